@@ -10,10 +10,11 @@ public class QhhUrl {
 	public static final String IMAGE_BASE_URL = "http://203.0.113.10:8000/api/";
 
 	/**
-	 * The DEBUG flag only picks the port: 8000 when it is set and 9000 when it is not.
+	 * The DEBUG flag only picks the port: 8000 when it is set and 9000 when it is not. The system
+	 * property qhh.server, when set, replaces the address (e.g. http://127.0.0.1:8000/api/).
 	 */
-	public static final String BASE_URL = QhhApplication.DEBUG ? "http://203.0.113.10:8000/api/"
-			: "http://203.0.113.10:9000/api/";
+	public static final String BASE_URL = System.getProperty("qhh.server", QhhApplication.DEBUG ? "http://203.0.113.10:8000/api/"
+			: "http://203.0.113.10:9000/api/");
 
 	/**
 	 * These interfaces only hold path fragments. Most of them end in "/" so that a method name can

@@ -1,0 +1,7 @@
+package com.lanmetia.entity;
+
+/**
+ * One photo of an event's photo page.
+ */
+public class EntityEventPhotos {
+}

@@ -1,0 +1,7 @@
+package com.lanmetia.entity;
+
+/**
+ * EventBus event: the current bottom tab was tapped again.
+ */
+public class EventSelect {
+}

@@ -1,0 +1,38 @@
+package com.lanmetia.entity;
+
+/**
+ * A team's row of the best Asian team ranking of the stage.
+ */
+public class ScoreAsiasBestTeamRank {
+
+	private String sort;
+	private String teamName;
+	private String code;
+	private String score;
+	private String palm;
+	private String diff;
+
+	public String getSort() {
+		return sort;
+	}
+
+	public String getTeamName() {
+		return teamName;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public String getPalm() {
+		return palm;
+	}
+
+	public String getDiff() {
+		return diff;
+	}
+}

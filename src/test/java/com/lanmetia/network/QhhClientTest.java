@@ -1,0 +1,92 @@
+package com.lanmetia.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.lanmetia.TestServer;
+import com.lanmetia.applications.QhhApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QhhClientTest {
+
+	static class Reply extends BasicHttpListener {
+		JSONObject data;
+		Integer code;
+		String msg;
+
+		public void onSuccess(JSONObject jsonObject) {
+			data = jsonObject;
+		}
+
+		public void onFailure(int errCode, String errMsg) {
+			code = errCode;
+			msg = errMsg;
+		}
+
+		boolean done() {
+			return data != null || code != null;
+		}
+	}
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start();
+	}
+
+	private static JSONArray newsPage(int page) throws Exception {
+		Map<Object, Object> map = new HashMap<Object, Object>();
+		map.put("event_id", "2");
+		map.put("page", page);
+		map.put("limit", 10);
+		Reply reply = new Reply();
+		new QhhClient().getImmformation(reply, map);
+		TestServer.await(reply::done);
+		assertNull(reply.msg);
+		return reply.data.getJSONObject("data").getJSONArray("data");
+	}
+
+	@Test
+	public void newsPagesReachTheListener() throws Exception {
+		JSONArray first = newsPage(1), second = newsPage(2);
+		assertEquals(10, first.length());
+		assertEquals(10, second.length());
+		assertFalse(first.getJSONObject(0).getString("title").equals(second.getJSONObject(0).getString("title")));
+	}
+
+	@Test
+	public void serverErrorReachesOnFailureWithItsCodeAndMessage() {
+		Map<Object, Object> map = new HashMap<Object, Object>();
+		map.put("event_id", "99");
+		Reply reply = new Reply();
+		new QhhClient().getAbout(reply, map);
+		TestServer.await(reply::done);
+		assertNull(reply.data);
+		assertEquals(1001, (int) reply.code);
+		assertFalse(reply.msg.isEmpty());
+	}
+
+	@Test
+	public void noNetworkReachesOnFailureWithNetError() {
+		ConnectivityManager cm = (ConnectivityManager) QhhApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Reply reply = new Reply();
+		new QhhClient().getBanner(reply, new HashMap<Object, Object>());
+		assertEquals(HttpCode.NET_ERROR, (int) reply.code);
+	}
+}

@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Writes res/values/public.xml and res/values/ids.xml so that aapt gives every resource that
-res/ defines the number the given R.java holds for it.
+"""Writes values/public.xml and values/ids.xml into a copy of res/ (the build's target/res), so that
+aapt gives every resource that res/ defines the number the given R.java holds for it.
 
 Usage: tools/public_xml.py RES_DIR R_JAVA
 """

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanmetia.R;
 import com.lanmetia.applications.QhhApplication;
 import com.lanmetia.entity.EntityAbout;
+import com.lanmetia.image.ActivityVideoDetail;
 import com.lanmetia.network.BasicHttpListener;
 import com.lanmetia.network.QhhClient;
 import com.lanmetia.uimodle.ModelActivity;
@@ -100,11 +101,11 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every row opens ActivityEventSummary; only the title, the "type" tag and the url taken
+		// Every row opens ActivityVideoDetail; only the title, the "type" tag and the url taken
 		// from entityAbout differ per row.
 		switch (v.getId()) {
 		case R.id.rlSummary:
-			sIntent = new Intent(ActivityAbout.this, ActivityEventSummary.class);
+			sIntent = new Intent(ActivityAbout.this, ActivityVideoDetail.class);
 			sIntent.putExtra("title", getResources().getString(R.string.str_saishi_summery));
 			// The url is read at tap time, so it reflects the latest data received.
 			sIntent.putExtra("url", entityAbout.getEvent_describe());
@@ -117,7 +118,7 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 			startActivity(sIntent);
 			break;
 		case R.id.rlSaishiRole:
-			sIntent = new Intent(ActivityAbout.this, ActivityEventSummary.class);
+			sIntent = new Intent(ActivityAbout.this, ActivityVideoDetail.class);
 			sIntent.putExtra("title", getResources().getString(R.string.str_saishi_guizhe));
 			sIntent.putExtra("type", "role");
 			sIntent.putExtra("url", entityAbout.getEvent_rule());
@@ -127,7 +128,7 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 			MobclickAgent.onEvent(context, "about_rule", mapr);
 			break;
 		case R.id.rlRongyushan:
-			sIntent = new Intent(ActivityAbout.this, ActivityEventSummary.class);
+			sIntent = new Intent(ActivityAbout.this, ActivityVideoDetail.class);
 			sIntent.putExtra("title", getResources().getString(R.string.str_rongyusan));
 			sIntent.putExtra("type", "rongyushan");
 			sIntent.putExtra("url", entityAbout.getEvent_gloryShirt());
@@ -137,7 +138,7 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 			startActivity(sIntent);
 			break;
 		case R.id.rlSponsored:
-			sIntent = new Intent(ActivityAbout.this, ActivityEventSummary.class);
+			sIntent = new Intent(ActivityAbout.this, ActivityVideoDetail.class);
 			sIntent.putExtra("title", getResources().getString(R.string.str_sponsored));
 			sIntent.putExtra("type", "sponsored");
 			sIntent.putExtra("url", entityAbout.getEvent_sponsor());
@@ -147,7 +148,7 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 			startActivity(sIntent);
 			break;
 		case R.id.rlContactUs:
-			sIntent = new Intent(ActivityAbout.this, ActivityEventSummary.class);
+			sIntent = new Intent(ActivityAbout.this, ActivityVideoDetail.class);
 			sIntent.putExtra("title", getResources().getString(R.string.str_conntact_us));
 			sIntent.putExtra("type", "contactus");
 			sIntent.putExtra("url", entityAbout.getEvent_contactUs());

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanmetia.R;
-import com.lanmetia.photoshow.ImageDetailFragment;
+import com.lanmetia.photoshow.ImageDetailFragmentEvent;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class ActivityPhotoShow extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			String url = fileList.get(position);
-			return ImageDetailFragment.newInstance(url);
+			return ImageDetailFragmentEvent.newInstance(url);
 		}
 	}
 

@@ -38,7 +38,6 @@ import com.lanmetia.utils.ShowShare;
 import com.lanmetia.views.ImageLoaderCenterListener;
 import com.lanmetia.views.RefreshLayout;
 import com.lanmetia.views.SelectPopWindows;
-import com.lanmetia.waterfall.SampleActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -182,7 +181,7 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 					map.put("src", "图集");
 					map.put("year", QhhApplication.YEAR);
 					MobclickAgent.onEvent(getActivity(),"albumVideo_album_view",map);
-					Intent intent = new Intent(getActivity(),SampleActivity.class);	
+					Intent intent = new Intent(getActivity(),ActivityPhotoDetial.class);	
 					intent.putExtra("image_tag_id", tujiList.get(pos).getTagId());
 					intent.putExtra("title", tujiList.get(pos).getTagName());
 					intent.putExtra("content", tujiList.get(pos).getTagName());

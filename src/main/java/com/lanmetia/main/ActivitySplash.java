@@ -20,7 +20,7 @@ import com.lanmetia.R;
 import com.lanmetia.applications.AppSettings;
 import com.lanmetia.applications.QhhApplication;
 import com.lanmetia.entity.HomeYear;
-import com.lanmetia.home.ActivityEventSponsored;
+import com.lanmetia.image.ActivityVideoDetail;
 import com.lanmetia.network.BasicHttpListener;
 import com.lanmetia.network.QhhClient;
 import com.lanmetia.views.ImageLoaderCenterListener;
@@ -152,7 +152,7 @@ public class ActivitySplash extends Activity {
 					HashMap<String, String> maps = new HashMap<String, String>();
 					maps.put("link", jump);
 					MobclickAgent.onEvent(ActivitySplash.this, "splash_ad",maps);
-					Intent intentGuanggao = new Intent(ActivitySplash.this, ActivityEventSponsored.class);
+					Intent intentGuanggao = new Intent(ActivitySplash.this, ActivityVideoDetail.class);
 					intentGuanggao.putExtra("title", title);
 					intentGuanggao.putExtra("url", jump);
 					startActivity(intentGuanggao);

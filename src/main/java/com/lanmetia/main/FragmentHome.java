@@ -49,9 +49,9 @@ import com.lanmetia.entity.HomeEntityList;
 import com.lanmetia.entity.HomeYear;
 import com.lanmetia.home.ActivityAbout;
 import com.lanmetia.home.ActivityEventDetail;
-import com.lanmetia.home.ActivityGuanggao;
 import com.lanmetia.home.ActivitySearchEvent;
 import com.lanmetia.home.ActivitySetting;
+import com.lanmetia.image.ActivityVideoDetail;
 import com.lanmetia.network.BasicHttpListener;
 import com.lanmetia.network.QhhClient;
 import com.lanmetia.utils.DataUtils;
@@ -388,7 +388,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 			@Override
 			public void onClick(View arg0) {
 				Intent guanggao = new Intent(getActivity(),
-						ActivityGuanggao.class);
+						ActivityVideoDetail.class);
 				guanggao.putExtra("url", guanggaoUrl);
 				startActivity(guanggao);
 			}

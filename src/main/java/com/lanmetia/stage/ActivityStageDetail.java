@@ -49,6 +49,7 @@ import com.lanmetia.entity.ScoreTotalClimbingRank;
 import com.lanmetia.entity.ScoreTotalPersonalRank;
 import com.lanmetia.entity.ScoreTotalTeamRank;
 import com.lanmetia.home.ActivityEventDetail;
+import com.lanmetia.image.ActivityPhotoDetial;
 import com.lanmetia.image.ActivityPhotoShow;
 import com.lanmetia.image.ActivityVideoDetail;
 import com.lanmetia.network.BasicHttpListener;
@@ -64,7 +65,6 @@ import com.lanmetia.utils.YetuUtils;
 import com.lanmetia.views.InnerListView;
 import com.lanmetia.views.PullToZoomListView;
 import com.lanmetia.views.SelectPopWindows;
-import com.lanmetia.waterfall.SampleActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -1304,7 +1304,7 @@ public class ActivityStageDetail extends ModelActivity implements
 					map.put("year",QhhApplication.YEAR);
 					MobclickAgent.onEvent(context, "albumVideo_album_view", map);
 					
-					Intent intent = new Intent(context,SampleActivity.class);
+					Intent intent = new Intent(context,ActivityPhotoDetial.class);
 
 					intent.putExtra("image_tag_id", photosList.get(position)
 							.getTagId());

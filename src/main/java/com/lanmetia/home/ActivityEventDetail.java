@@ -205,7 +205,7 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 		case R.id.imgMore:
 			menuWindow = new SelectPopWindows();
 			menuWindow.CreateSharePopupWindowTwo(this, this);
-			menuWindow.showAtLocation(getWindow().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) getWindow().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// These flags record where the share menu was opened from; the share_* cases read them
 			// to choose the analytics "src" label.
 			isTopRight = false;
@@ -220,7 +220,7 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 		case R.id.btnInfoTwo:
 			menuWindow = new SelectPopWindows();
 			menuWindow.CreateSharePopupWindowTwo(this, this);
-			menuWindow.showAtLocation(getWindow().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) getWindow().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			isTopRight = true;
 			isBottom = false;
 			break;

@@ -210,7 +210,7 @@ public class ActivitySetting extends ModelActivity implements
 			MobclickAgent.onEvent(context, "setting_recommand");
 			menuWindow = new SelectPopWindows();
 			menuWindow.CreateSharePopupWindowTwo(this, this);
-			menuWindow.showAtLocation(this.getWindow().findViewById(
+			menuWindow.showAtLocation((View) this.getWindow().findViewById(
 					android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break; 
 		case R.id.share_weixin_friend:

@@ -119,7 +119,7 @@ public class ActivityPhotoDetial extends ModelActivity {
 						});
 				// 显示窗口
 				mPopWindows.showAtLocation(
-						getWindow().findViewById(android.R.id.content),// 设置layout在PopupWindow中显示的位置
+						(View) getWindow().findViewById(android.R.id.content),// 设置layout在PopupWindow中显示的位置
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}

@@ -444,7 +444,7 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 								}
 							});
 							//显示窗口
-							mPopWindows.showAtLocation(getActivity().getWindow().findViewById(android.R.id.content),
+							mPopWindows.showAtLocation((View) getActivity().getWindow().findViewById(android.R.id.content),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 						}
 				    	

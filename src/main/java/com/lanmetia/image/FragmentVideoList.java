@@ -309,7 +309,7 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 								}
 							}
 						});
-						mPopWindows.showAtLocation(getActivity().getWindow().findViewById(
+						mPopWindows.showAtLocation((View) getActivity().getWindow().findViewById(
 								android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 					});

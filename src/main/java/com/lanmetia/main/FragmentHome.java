@@ -1148,7 +1148,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 							}
 						});
 				mPopWindowsAbout.showAtLocation(
-						view.findViewById(R.id.rlAboutSetting), Gravity.NO_GRAVITY,
+						(View) view.findViewById(R.id.rlAboutSetting), Gravity.NO_GRAVITY,
 						0, 0);
 			}
 			break;
@@ -1204,7 +1204,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 		tvSetting.setOnTouchListener(touchListener);
 		int dpy = MatrixPxDipUtil.dip2px(getActivity(), 70);
 		int dpx = MatrixPxDipUtil.dip2px(getActivity(), 15);
-		pop.showAtLocation(view.findViewById(R.id.rlAboutSetting),
+		pop.showAtLocation((View) view.findViewById(R.id.rlAboutSetting),
 				Gravity.RIGHT | Gravity.TOP, dpx, dpy);
 	}
 

@@ -1288,7 +1288,7 @@ public class ActivityStageDetail extends ModelActivity implements
 							});
 					mPopWindows
 							.showAtLocation(
-									getWindow().findViewById(
+									(View) getWindow().findViewById(
 											android.R.id.content),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
@@ -1516,7 +1516,7 @@ public class ActivityStageDetail extends ModelActivity implements
 							});
 					mPopWindows
 							.showAtLocation(
-									getWindow().findViewById(
+									(View) getWindow().findViewById(
 											android.R.id.content),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}

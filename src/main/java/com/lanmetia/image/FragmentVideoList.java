@@ -259,7 +259,7 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 									break;
 								case R.id.share_weibo:
 									mPopWindows.dismiss();
-									showShare.showShareXinlangWeibo(getActivity(), false,videoList.get(position).getVideoTitle(), videoList.get(position).getVideoImage(), false);
+									showShare.showShareXinlangWeibo(getActivity(), false,videoList.get(position).getVideoTitle()+videoList.get(position).getVideoUrl(), videoList.get(position).getVideoImage(), false);
 									HashMap<String, String> mapSina = new HashMap<String, String>();
 									mapSina.put("year",QhhApplication.YEAR);
 									mapSina.put("name",videoList.get(position).getVideoTitle());

@@ -65,7 +65,8 @@ public class ActivityFeedback extends ModelActivity implements View.OnClickListe
 
 		@Override
 		public void onFailure(int errCode, String errMsg) {
-			ToastUtil.showShort(context, errMsg);
+			// errMsg is null or an exception's text when the server can't be reached.
+			ToastUtil.showShort(context, getString(R.string.str_net_error));
 		}
 	};
 }

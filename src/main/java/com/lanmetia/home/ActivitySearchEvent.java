@@ -28,7 +28,6 @@ import com.lanmetia.entity.EntityTeamDetail;
 import com.lanmetia.network.BasicHttpListener;
 import com.lanmetia.network.QhhClient;
 import com.lanmetia.team.ActivityDriverDetail;
-import com.lanmetia.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +122,7 @@ public class ActivitySearchEvent extends Activity implements View.OnClickListene
 
 		@Override
 		public void onFailure(int errCode, String errMsg) {
-			ToastUtil.showLong(context, errMsg);
+			showTip(R.string.str_net_error);
 		}
 	};
 

@@ -127,8 +127,8 @@ public class HomeScreensTest {
 		assertFalse(sheet.isShowing());
 		HashMap<String, Object> qq = ShareSDK.shares.get(ShareSDK.shares.size() - 1);
 		assertEquals("QQ", qq.get("platform"));
-		assertEquals("环湖赛", qq.get("title"));
-		assertEquals("随时随地关注环湖赛", qq.get("text"));
+		assertEquals("赛事直播", qq.get("title"));
+		assertEquals("随时随地关注比赛", qq.get("text"));
 		String url = server.getBaseUrl().replace("api/", "page/share-app.html");
 		assertEquals(url, qq.get("url"));
 		a.findViewById(R.id.rlShare).performClick();

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -24,10 +23,9 @@ import android.widget.TextView;
 import com.lanmetia.R;
 import com.lanmetia.TestServer;
 import com.lanmetia.applications.QhhApplication;
-import com.lanmetia.entity.EventSelect;
-import com.lanmetia.entity.EventYearSelect;
-import com.lanmetia.main.FragmentImage;
+import com.lanmetia.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,9 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +65,32 @@ public class ImageTabTest {
 		ShareSDK.shares.clear();
 	}
 
-	private static Activity openTab() {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentImage()).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T start(Class<T> c, Intent in) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, in).setup();
+		started.add(ac);
+		return ac.get();
+	}
+
+	@After
+	public void destroy() {
+		for (ActivityController<?> ac : started) {
+			ac.pause().stop().destroy();
+		}
+	}
+
+	/** The main screen once its year has come (Home posts it), for the test to set the scene in. */
+	private MainActivity main() {
+		MainActivity a = start(MainActivity.class, null);
+		TestServer.await(() -> "2016".equals(((TextView) a.findViewById(R.id.tvYear)).getText().toString()));
+		return a;
+	}
+
+	/** Taps the main screen's Image tab. */
+	private static Activity tab(MainActivity a) {
+		a.findViewById(R.id.tab_item_3).performClick();
+		TestServer.await(() -> a.findViewById(R.id.rlVideo) != null);
 		return a;
 	}
 
@@ -119,7 +140,7 @@ public class ImageTabTest {
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pw.isShowing());
 		pw.getContentView().findViewById(option).performClick();
-		assertTrue(!pw.isShowing());
+		assertFalse(pw.isShowing());
 	}
 
 	private static HashMap<String, Object> lastShare(String platform) {
@@ -145,21 +166,28 @@ public class ImageTabTest {
 
 	@Test
 	public void tabSwitchesSubTabsReloadsOnNewYearAndScrollsToTop() {
-		Activity a = openTab();
+		Activity a = tab(main());
 		ListView albums = rows(a, R.id.lvImage, 10);
 		a.findViewById(R.id.rlVideo).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.tvVideo)).getCurrentTextColor());
 		assertEquals(0xFFBABABA, ((TextView) a.findViewById(R.id.tvImage)).getCurrentTextColor());
-		rows(a, R.id.lvVideo, 10);
+		ListView videos = rows(a, R.id.lvVideo, 10);
 		albums.setSelection(9);
-		TestServer.await(() -> albums.getFirstVisiblePosition() > 0);
-		EventBus.getDefault().post(new EventSelect());
-		TestServer.await(() -> albums.getFirstVisiblePosition() == 0);
-		QhhApplication.EVENTID = "1";
-		EventBus.getDefault().post(new EventYearSelect());
+		videos.setSelection(9);
+		TestServer.await(() -> albums.getFirstVisiblePosition() > 0 && videos.getFirstVisiblePosition() > 0);
+		a.findViewById(R.id.tab_item_3).performClick();
+		TestServer.await(() -> albums.getFirstVisiblePosition() == 0 && videos.getFirstVisiblePosition() == 0);
+		// 2015 from Home's year list
+		a.findViewById(R.id.tab_item_1).performClick();
+		a.findViewById(R.id.llYear).performClick();
+		ListView years = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lvYear);
+		assertEquals("2015", years.getAdapter().getItem(0));
+		years.performItemClick(null, 0, 0);
+		a.findViewById(R.id.tab_item_3).performClick();
 		assertEquals("2015年图集1", rowText(rows(a, R.id.lvImage, 2), R.id.tvStageName));
-		rows(a, R.id.lvVideo, 2);
+		assertEquals("2015年视频1", rowText(rows(a, R.id.lvVideo, 2), R.id.tvStageNameVideo));
 	}
 
 	private static String rowText(ListView lv, int id) {
@@ -169,7 +197,7 @@ public class ImageTabTest {
 
 	@Test
 	public void albumsPageShareAndOpenTheAlbum() {
-		Activity a = openTab();
+		Activity a = tab(main());
 		ListView lv = rows(a, R.id.lvImage, 10);
 		assertEquals("2016年图集1", rowText(lv, R.id.tvStageName));
 		assertEquals("25", rowText(lv, R.id.tvStageTimeLong));
@@ -189,8 +217,8 @@ public class ImageTabTest {
 	}
 
 	/** The Intent the albums list builds for its first album (2001, 25 photos). */
-	private static Intent albumIntent() {
-		Activity a = openTab();
+	private Intent albumIntent() {
+		Activity a = tab(main());
 		ListView lv = rows(a, R.id.lvImage, 10);
 		TestServer.await(() -> lv.getChildCount() > 0);
 		click(lv, 0);
@@ -214,7 +242,7 @@ public class ImageTabTest {
 
 	@Test
 	public void albumShowsPagesOfPhotosSharesAndOpensTheViewer() {
-		Activity album = Robolectric.buildActivity(ActivityPhotoDetial.class, albumIntent()).setup().get();
+		Activity album = start(ActivityPhotoDetial.class, albumIntent());
 		assertEquals("图集", ((TextView) album.findViewById(R.id.txtCenterTitle)).getText().toString());
 		Intent in = viewerIntent(album);
 		assertEquals(ActivityPhotoShow.class.getName(), in.getComponent().getClassName());
@@ -231,9 +259,9 @@ public class ImageTabTest {
 	}
 
 	@Test
-	public void viewerSwipesThroughZoomablePhotosWithCounter() {
-		Activity album = Robolectric.buildActivity(ActivityPhotoDetial.class, albumIntent()).setup().get();
-		Activity v = Robolectric.buildActivity(ActivityPhotoShow.class, viewerIntent(album)).setup().get();
+	public void viewerPagesThroughZoomablePhotosWithCounter() {
+		Activity album = start(ActivityPhotoDetial.class, albumIntent());
+		Activity v = start(ActivityPhotoShow.class, viewerIntent(album));
 		assertEquals("4", ((TextView) v.findViewById(R.id.tvCurrentNum)).getText().toString());
 		assertEquals("/25", ((TextView) v.findViewById(R.id.tvTotalNum)).getText().toString());
 		ViewPager pager = (ViewPager) v.findViewById(R.id.viewpager);
@@ -241,7 +269,7 @@ public class ImageTabTest {
 		pager.setCurrentItem(4);
 		assertEquals("5", ((TextView) v.findViewById(R.id.tvCurrentNum)).getText().toString());
 		TestServer.await(() -> pager.getChildCount() > 0);
-		View page = pager.getChildAt(0);
+		View page = pager.getChildAt(0); // one of the pages held around the current one
 		ImageView iv = (ImageView) page.findViewById(R.id.image);
 		assertEquals(ImageView.ScaleType.MATRIX, iv.getScaleType());
 		TestServer.await(() -> page.findViewById(R.id.ballLoading).getVisibility() == View.GONE);
@@ -256,7 +284,7 @@ public class ImageTabTest {
 		in.putExtra("currentNum", 1);
 		in.putExtra("totalNum", 1);
 		in.putExtra("from", "stage");
-		Activity v = Robolectric.buildActivity(ActivityPhotoShow.class, in).setup().get();
+		Activity v = start(ActivityPhotoShow.class, in);
 		assertEquals(View.GONE, v.findViewById(R.id.tvCurrentNum).getVisibility());
 		TestServer.await(() -> "下载错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, v.findViewById(R.id.ballLoading).getVisibility());
@@ -265,7 +293,7 @@ public class ImageTabTest {
 
 	@Test
 	public void videosPageShareAndOpenTheVideoPage() {
-		Activity a = openTab();
+		Activity a = tab(main());
 		a.findViewById(R.id.rlVideo).performClick();
 		ListView lv = rows(a, R.id.lvVideo, 10);
 		assertEquals("02:07", rowText(lv, R.id.tvVideoTimeLong));
@@ -286,7 +314,7 @@ public class ImageTabTest {
 
 	@Test
 	public void lastShortPageEndsPagingAndPullDownStartsAgain() {
-		Activity a = openTab();
+		Activity a = tab(main());
 		ListView lv = rows(a, R.id.lvImage, 10);
 		pullUp(a, R.id.swipeLayoutImage, lv);
 		assertEquals(1, lv.getFooterViewsCount());
@@ -304,27 +332,28 @@ public class ImageTabTest {
 
 	@Test
 	public void emptyEventShowsTheEmptyPanels() {
+		MainActivity a = main();
 		QhhApplication.EVENTID = "3";
-		Activity a = openTab();
-		rows(a, R.id.lvImage, 0);
-		rows(a, R.id.lvVideo, 0);
-		TestServer.await(() -> a.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
-		ViewGroup pages = (ViewGroup) a.findViewById(R.id.viewpager);
+		tab(a);
 		String[] notices = { "暂无图集", "暂无视频" };
+		int[] lists = { R.id.lvImage, R.id.lvVideo };
 		for (int i = 0; i < 2; i++) {
-			View page = pages.getChildAt(i);
-			assertEquals(View.VISIBLE, page.findViewById(R.id.rlNothingContent).getVisibility());
+			View page = (View) rows(a, lists[i], 0).getParent().getParent();
+			TestServer.await(() -> page.findViewById(R.id.rlNothingContent).getVisibility() == View.VISIBLE);
 			assertEquals(notices[i], ((TextView) page.findViewById(R.id.tvNothingNotice)).getText().toString());
+			assertEquals(View.GONE, page.findViewById(R.id.rlLoading).getVisibility());
 			assertEquals(View.GONE, page.findViewById(R.id.rlNetErrorContent).getVisibility());
 		}
 	}
 
+	/** With no network the client fails the request as when the server can't be reached. */
 	@Test
 	public void serverOutOfReachShowsTheErrorPanelAndReloadFillsTheList() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
+		MainActivity a = main();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Activity a = openTab();
+		tab(a);
 		TestServer.await(() -> a.findViewById(R.id.lvImage) != null);
 		View list = (View) a.findViewById(R.id.lvImage).getParent().getParent();
 		TestServer.await(() -> list.findViewById(R.id.rlNetErrorContent).getVisibility() == View.VISIBLE);

@@ -285,8 +285,7 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
             {
                 tabTitleCh.add("赛段个人成绩 ");
                 tabTitles.add("0");
-                // count becomes 1 when any list except the climbing list has rows. The climbing
-                // block below leaves count unchanged.
+                // count becomes 1 when any list has rows.
                 count = 1;
             }
             if (scoreTotalPersonalRankList.size() > 0)
@@ -310,9 +309,8 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
             if (scoreTotalClimbingRankList.size() > 0)
             {
                 tabTitleCh.add("累计爬坡排名 ");
-                // This block leaves count untouched. If the climbing list is the only one with
-                // rows, tabTitleCh has one entry while count stays 0.
                 tabTitles.add("4");
+                count = 1;
             }
             if (scoreStageTeamRankList.size() > 0)
             {
@@ -362,9 +360,7 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
                 lvLeft.setAdapter(new LeftAdapter(type));
                 lvRight.setAdapter(new RightAdapter(type));
 
-                // Here tabTitleCh is not empty but count is 0. From the rules above, this happens
-                // only when the climbing list alone has rows. The adapters are still attached, but
-                // the empty-state layout is shown on top of them.
+                // count is 1 whenever a list has rows, so the empty layout stays hidden here.
                 if (count == 0)
                 {
                     rlNothingContent.setVisibility(View.VISIBLE);

@@ -283,7 +283,8 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 
 		@Override
 		public void onFailure(int errCode, String errMsg) {
-			// Only the error layout is shown here. tvReload inside it calls getAllScore again.
+			// The spinner stops and the error layout shows. tvReload inside it calls getAllScore again.
+			ballLoading.setVisibility(View.GONE);
 			rlNetErrorContent.setVisibility(View.VISIBLE);
 
 		}
@@ -580,9 +581,8 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 				rightHolder.tvName.setText(scoreSprintRankList.get(position).getNickname());
 				rightHolder.tvNO.setText(scoreSprintRankList.get(position).getIdentifier());
 				rightHolder.tvTeam.setText(scoreSprintRankList.get(position).getCode());
-				rightHolder.tvScore.setText(scoreSprintRankList.get(position).getScore());
-				// Sprint and climbing rankings label the score column "合计". The climbing ranking
-				// reads its value from getScoreTotal instead of getScore.
+				rightHolder.tvScore.setText(scoreSprintRankList.get(position).getScoreTotal());
+				// Sprint and climbing rankings label the score column "合计" and show getScoreTotal.
 				rightHolder.tvScoreHeader.setText("合计");
 			} else if (SocreTag.equals("3")) {
 				rightHolder.tvSort.setText(scoreTotalClimbingRankList.get(position).getSort());

@@ -188,9 +188,6 @@ public class ActivityStageDetail extends ModelActivity implements
 
 		@Override
 		public void onSuccess(JSONObject result) {
-			// The count is advanced before parsing, so a successful response always counts once
-			// toward the three needed, even if the steps below go wrong.
-			notifyStateProgressChange();
 			getDetail = true;
 			try {
 				// Only the first element of the "data" array is used as the stage detail.
@@ -204,9 +201,8 @@ public class ActivityStageDetail extends ModelActivity implements
 			EntityStageDetial temp = new Gson().fromJson(data.toString(), type);
 
 			entityDetail = temp;
-			// setDetail replaces imgList. If this runs after the adapter exists, the introduction
-			// tab only shows the new images on its next notifyDataSetChanged.
 			setDetail();
+			notifyStateProgressChange();
 		}
 
 		@Override
@@ -230,8 +226,6 @@ public class ActivityStageDetail extends ModelActivity implements
 
 		@Override
 		public void onSuccess(JSONObject result) {
-			// Counted before parsing, for the same reason as in the detail listener.
-			notifyStateProgressChange();
 			getInfo = true;
 			try {
 				data = result.getJSONObject("data");
@@ -248,6 +242,7 @@ public class ActivityStageDetail extends ModelActivity implements
 			newsList = temp.getNews();
 			photosList = temp.getPhotos();
 			videosList = temp.getVideos();
+			notifyStateProgressChange();
 		}
 
 		@Override
@@ -267,7 +262,6 @@ public class ActivityStageDetail extends ModelActivity implements
 
 		@Override
 		public void onSuccess(JSONObject result) {
-			notifyStateProgressChange();
 			getScore = true;
 			try {
 				data = result.getString("data");
@@ -330,7 +324,7 @@ public class ActivityStageDetail extends ModelActivity implements
 				tabTitleCh.add("亚洲最佳累计团体成绩");
 				tabTitles.add("8");
 			}
-
+			notifyStateProgressChange();
 		}
 
 		@Override
@@ -506,7 +500,9 @@ public class ActivityStageDetail extends ModelActivity implements
 			// and moving is 2, matching the showFlag values set here.
 			tabSelected(0);
 			showFlag = 0;
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 
 			break;
 		case R.id.rlGallery:
@@ -523,7 +519,9 @@ public class ActivityStageDetail extends ModelActivity implements
 					map);
 			tabSelected(1);
 			showFlag = 1;
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 
 			break;
 		case R.id.rlMoving:
@@ -536,7 +534,9 @@ public class ActivityStageDetail extends ModelActivity implements
 			MobclickAgent.onEvent(this, "stage_profile_score", map);
 			tabSelected(2);
 			showFlag = 2;
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 
 			break;
 

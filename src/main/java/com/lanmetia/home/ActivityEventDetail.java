@@ -362,9 +362,8 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 				webProgressBar.setVisibility(View.GONE);
 				llShare.setVisibility(View.VISIBLE);
 			} else {
-				// The bar is only brought back from INVISIBLE; once it is GONE after a finished
-				// load this check leaves it hidden.
-				if (View.INVISIBLE == webProgressBar.getVisibility()) {
+				// The bar hidden after a finished load comes back for the next page.
+				if (View.GONE == webProgressBar.getVisibility()) {
 					webProgressBar.setVisibility(View.VISIBLE);
 				}
 

@@ -82,12 +82,11 @@ public class ActivityVideoDetail extends ModelActivity{
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 
-			// At 100 the bar is hidden. Below that it is shown again only if it was INVISIBLE, so
-			// a GONE bar stays hidden.
+			// At 100 the bar is hidden. Below that it is shown again for the next page.
 			if (newProgress == 100) {
 				webProgressBar.setVisibility(View.GONE);
 			} else {
-				if (View.INVISIBLE == webProgressBar.getVisibility()) {
+				if (View.GONE == webProgressBar.getVisibility()) {
 					webProgressBar.setVisibility(View.VISIBLE);
 				}
 				webProgressBar.setProgress(newProgress);

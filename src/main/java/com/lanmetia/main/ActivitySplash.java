@@ -132,8 +132,7 @@ public class ActivitySplash extends Activity {
 						stopTimer();
 						gotoMain();
 					} else {
-						// isPause is never set to true in this class, so the countdown always
-						// advances.
+						// The countdown waits while the splash is paused (the ad page is open).
 						if (!isPause) {
 							timeCount = timeCount - 1;
 						}
@@ -275,13 +274,13 @@ public class ActivitySplash extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		isFirstTime = false;
+		isPause = false;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		isFirstTime = false;
+		isPause = true;
 	}
 
 	@Override

@@ -142,6 +142,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 	private ImageLoader imageLoader;
 	private ArrayList<Integer> timeTag;
 	private View view;
+	private Timer guanggaoTimer;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerlv = new Handler() {
@@ -217,15 +218,15 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 				rlNetErrorContent.setVisibility(View.GONE);
 				Handler h = new Handler();
 				// The reload is delayed 100 ms after hiding the error panel. It resets to page 1
-				// and refetches the year, list and banners.
+				// and refetches the year (whose reply loads the list), banners and shop titles.
 				h.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
 						mPageIndex = 1;
 						getYear();
-						getHomeDataList(false);
 						getBannerList();
+						getGuanggao();
 					}
 				}, 100);
 			}
@@ -239,18 +240,18 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 					int position, long id) {
 				Intent eventDetailIntent = new Intent(new Intent(getActivity(),
 						ActivityEventDetail.class));
-				// Position 0 is a header row, so list rows are offset by one into homeEntityList.
+				// Position 0 is a header row; list rows come after all the header rows.
 				if (position != 0) {// 首页item点击
 					eventDetailIntent.putExtra("title", homeEntityList
-							.get(position - 1).getTitle());
+							.get(position - lvHome.getHeaderViewsCount()).getTitle());
 					eventDetailIntent.putExtra("url", homeEntityList
-							.get(position - 1).getUrl());
+							.get(position - lvHome.getHeaderViewsCount()).getUrl());
 					eventDetailIntent.putExtra("shareUrl", homeEntityList
-							.get(position - 1).getShareUrl());
+							.get(position - lvHome.getHeaderViewsCount()).getShareUrl());
 					eventDetailIntent.putExtra("content", homeEntityList
-							.get(position - 1).getContent());
-					eventDetailIntent.putExtra("img", homeEntityList.get(position - 1)
-							.getAppImage());
+							.get(position - lvHome.getHeaderViewsCount()).getContent());
+					eventDetailIntent.putExtra("img", homeEntityList
+							.get(position - lvHome.getHeaderViewsCount()).getAppImage());
 					startActivity(eventDetailIntent);
 				} else {// item0点击
 					String title = "";
@@ -555,7 +556,11 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 		};
 		// Rotates the ad titles every 3 seconds, starting at once. The task posts to the UI thread
 		// because TimerTask runs on a background thread.
-		new Timer().schedule(task, 0, 3000);
+		if (guanggaoTimer != null) {
+			guanggaoTimer.cancel();
+		}
+		guanggaoTimer = new Timer();
+		guanggaoTimer.schedule(task, 0, 3000);
 	}
 
 	/**
@@ -687,8 +692,11 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Headers are added before setAdapter on the next lines. The banner header is removed
-			// again when there are no banners, which leaves only the ad header.
+			// Headers are added before setAdapter on the next lines, once: a reload removes them
+			// first. The banner header is removed again when there are no banners, which leaves
+			// only the ad header.
+			lvHome.removeHeaderView(hearView);
+			lvHome.removeHeaderView(hearViewGuanggao);
 			lvHome.addHeaderView(hearView);
 			lvHome.addHeaderView(hearViewGuanggao);
 			if (homeBannerEntity.size() > 0) {
@@ -974,6 +982,9 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 		// Stops the self-rescheduling banner runnable. Without this it keeps touching
 		// childViewPager after the view is destroyed.
 		mHandler.removeCallbacks(banneRunnable);
+		if (guanggaoTimer != null) {
+			guanggaoTimer.cancel();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -1112,7 +1123,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 			break;
 		case R.id.rlAboutSetting:
 		case R.id.imgAboutSetting:
-			imgUpDown.setBackgroundResource(R.drawable.btn_arrow_down_p);
+			imgUpDown.setBackgroundResource(R.drawable.btn_arrow_down_b);
 			mPopWindowsCancel();
 			// The About/Settings pop-up shares the parity counter with the year pop-up, so its
 			// open state is read from the same odd or even value.

@@ -135,7 +135,8 @@ public class StartApp {
 		out.close();
 		List<String> texts = new ArrayList<String>();
 		texts(decor, texts);
-		System.out.println("Screen " + activity.getClass().getName() + " (" + file + ")");
+		System.out.println("Screen " + activity.getClass().getName() + " (" + file + ")"
+				+ (activity.isFinishing() ? ", finishing" : ""));
 		System.out.println("  texts: " + texts);
 		return true;
 	}

@@ -117,13 +117,24 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void mainScreenColoursItsTabAndLeavesOnSecondBackWithNothingLeftRunning() throws Exception {
+	public void mainScreenSwitchesAndColoursTabsAndLeavesOnSecondBackWithNothingLeftRunning() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = main.get();
 		int topic = a.getResources().getColor(R.color.maintopic);
 		int gray = a.getResources().getColor(R.color.gray_999999);
-		assertEquals(topic, ((RadioButton) a.findViewById(R.id.tab_item_1)).getCurrentTextColor());
-		assertEquals(gray, ((RadioButton) a.findViewById(R.id.tab_item_5)).getCurrentTextColor());
+		RadioButton home = (RadioButton) a.findViewById(R.id.tab_item_1);
+		RadioButton score = (RadioButton) a.findViewById(R.id.tab_item_2);
+		assertEquals(topic, home.getCurrentTextColor());
+		assertEquals(gray, score.getCurrentTextColor());
+		score.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(topic, score.getCurrentTextColor());
+		assertEquals(gray, home.getCurrentTextColor());
+		assertTrue(a.fragments.get(1).isVisible());
+		assertTrue(a.fragments.get(0).isHidden());
+		home.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.fragments.get(0).isVisible());
 		View ticker = a.findViewById(R.id.vfGuanggao);
 		TestServer.await(() -> ((android.view.ViewGroup) ticker).getChildCount() > 0);
 

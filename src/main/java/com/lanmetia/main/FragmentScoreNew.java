@@ -304,6 +304,7 @@ RadioBtnRefresh, View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.imgDowmUp:
 		case R.id.tvImgDowm:
 			// popIndex parity tracks the popup: even means closed, so this click opens it; odd
 			// means open, so it closes. Every path that opens or closes the popup must increment

@@ -249,15 +249,14 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 
 		public void onSuccess(JSONObject result) {
 			ballView.setVisibility(View.GONE);
+			rlNetErrorContent.setVisibility(View.GONE);
 			try {
 				data = result.getJSONObject("data");
 			} catch (JSONException e) {
 
 				e.printStackTrace();
 			}
-			// Marks the ordering as loaded and appends the parsed teams to mList or gList. The
-			// lists are not cleared here, so a second success for the same ordering would add the
-			// rows twice.
+			// Marks the ordering as loaded and rebuilds mList or gList from the parsed teams.
 			if (flag == 1) {
 				finishOrder1 = true;
 				EntityTeam temp = new Gson().fromJson(data.toString(),
@@ -284,12 +283,12 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 			listAdapter.notifyDataSetChanged();
 		};
 
-		// The error panel appears only when the letter list is empty. Data already on screen stays
-		// visible after a failed request.
+		// The error panel appears only when the list of the ordering shown is empty. Data already
+		// on screen stays visible after a failed request.
 		public void onFailure(int errCode, String errMsg) {
 			ballView.setVisibility(View.GONE);
 			rlLevel.setVisibility(View.GONE);
-			if (mList.size() == 0) {
+			if ((flag == 1 ? mList : gList).size() == 0) {
 				rlNetErrorContent.setVisibility(View.VISIBLE);
 			}
 		};
@@ -314,6 +313,8 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 	 * one grade stay consecutive, which the section headers rely on.
 	 */
 	private void getGradeData() {
+		gradeList.clear();
+		gList.clear();
 		gradeList.add(entityGrade.getWorld());
 		gradeList.add(entityGrade.getInter());
 		gradeList.add(entityGrade.getOrdinary());
@@ -339,6 +340,8 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 	 * letter mLetter[i]; for example, the list from getC is at index 2 and is tagged "C".
 	 */
 	private void getData() {
+		totalList.clear();
+		mList.clear();
 		totalList.add(entityTeams.getA());
 		totalList.add(entityTeams.getB());
 		totalList.add(entityTeams.getC());

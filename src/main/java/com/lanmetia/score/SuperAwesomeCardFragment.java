@@ -187,6 +187,7 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 		ballLoading = (BallView) v.findViewById(R.id.ballLoading);
 		rlNetErrorContent = (RelativeLayout) v.findViewById(R.id.rlNetErrorContent);
 		rlNothingContent = (RelativeLayout) v.findViewById(R.id.rlNothingContent);
+		((TextView) v.findViewById(R.id.tvNothingNotice)).setText(R.string.str_no_event_score);
 		tvReload = (TextView) v.findViewById(R.id.tvReloading);
 		// The reload button repeats only the request. The views and lists from the first load are
 		// kept.

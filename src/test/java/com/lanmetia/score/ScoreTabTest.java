@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanmetia.R;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +178,12 @@ public class ScoreTabTest {
 				headings(page()));
 		assertEquals(3, ((ListView) section(page(), 0).findViewById(R.id.lvStagePersonalRankRight)).getCount());
 
+		// the arrow, drawn in the picker box, opens the picker too; the picker's backdrop closes it
+		tab.findViewById(R.id.imgDowmUp).performClick();
+		PopupWindow arrowPicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(arrowPicker.isShowing());
+		arrowPicker.getContentView().findViewById(R.id.rlAll).performClick();
+		assertFalse(arrowPicker.isShowing());
 		tab.findViewById(R.id.tvImgDowm).performClick();
 		ListView picker = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lvYear);

@@ -1,7 +1,10 @@
 package com.lanmetia.team;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -13,8 +16,11 @@ import android.widget.TextView;
 import com.lanmetia.R;
 import com.lanmetia.TestServer;
 import com.lanmetia.applications.QhhApplication;
+import com.lanmetia.entity.EventYearSelect;
 import com.lanmetia.main.MainActivity;
 import com.lanmetia.score.ActivityScoreDetail;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -129,6 +135,54 @@ public class TeamPagesTest {
 		assertFalse(shown(root, R.id.rlLoading));
 		assertEquals(7, lv.getAdapter().getCount());
 		assertEquals("Coastline Pro", text(row(lv, 1), R.id.tvTeamName));
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) QhhApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	@Test
+	public void aFailedGradeFetchShowsTheErrorPanelWhoseReloadFillsTheGradeList() {
+		ListView lv = teamTab();
+		View root = (View) lv.getParent().getParent();
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		root.findViewById(R.id.ivSort).performClick();
+		assertTrue(shown(root, R.id.rlNetErrorContent));
+
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+		root.findViewById(R.id.tvReloading).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TestServer.await(() -> lv.getAdapter().getCount() > 0);
+		assertEquals(7, lv.getAdapter().getCount());
+		assertEquals("世界职业队", text(row(lv, 0), R.id.tvLetter));
+		assertFalse(shown(root, R.id.rlNetErrorContent));
+	}
+
+	@Test
+	public void aYearThatLoadsAfterAFailureHidesThePanelAndAReloadAddsNoRowTwice() {
+		ListView lv = teamTab();
+		View root = (View) lv.getParent().getParent();
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		EventBus.getDefault().post(new EventYearSelect());
+		assertTrue(shown(root, R.id.rlNetErrorContent));
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+		EventBus.getDefault().post(new EventYearSelect());
+		TestServer.await(() -> !shown(root, R.id.rlLoading));
+		assertEquals(7, lv.getAdapter().getCount());
+		assertFalse(shown(root, R.id.rlNetErrorContent));
+
+		// the grade order fails; the letters, shown again under the panel, are reloaded once
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		root.findViewById(R.id.ivSort).performClick();
+		root.findViewById(R.id.ivSort).performClick();
+		assertTrue(shown(root, R.id.rlNetErrorContent));
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+		root.findViewById(R.id.tvReloading).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TestServer.await(() -> !shown(root, R.id.rlLoading));
+		assertEquals(7, lv.getAdapter().getCount());
 	}
 
 	private static <T extends Activity> T start(Class<T> c, String key, String value) {

@@ -5,13 +5,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.lanmetia.applications.QhhApplication;
 import com.lanmetia.applications.QhhLog;
 
 import java.net.NoRouteToHostException;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * @Function Simple encapsulation HTTP base on AsyncHttpClient,
@@ -22,8 +29,18 @@ import java.net.NoRouteToHostException;
 
 public class HttpRestClient {
 
-	// AsyncHttpClient
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// AsyncHttpClient. Each request gets a context of its own over the client's shared one: in the
+	// shared one, requests running at once overwrite each other's connection, and a request could
+	// use one that another had already released ("No wrapped connection") and fail unsent.
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	// Cookie store
 	private static PersistentCookieStore myCookieStore = new PersistentCookieStore(QhhApplication.getInstance());
 

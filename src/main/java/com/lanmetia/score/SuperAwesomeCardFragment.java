@@ -251,6 +251,7 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHandler.removeCallbacks(LOAD_DATA);
 		EventBus.getDefault().unregister(this);
 	}
 

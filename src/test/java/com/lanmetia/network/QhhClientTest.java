@@ -5,7 +5,10 @@ import android.net.ConnectivityManager;
 
 import com.lanmetia.TestServer;
 import com.lanmetia.applications.QhhApplication;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -13,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +73,42 @@ public class QhhClientTest {
 		assertEquals(10, first.length());
 		assertEquals(10, second.length());
 		assertFalse(first.getJSONObject(0).getString("title").equals(second.getJSONObject(0).getString("title")));
+	}
+
+	/**
+	 * Screens ask for several things at once (Home: year, banner, store). A request held just before
+	 * its headers are made, while another is sent and answered, is still sent and answered.
+	 */
+	@Test
+	public void aRequestOvertakenByAnotherIsStillAnswered() throws Exception {
+		Field field = HttpRestClient.class.getDeclaredField("client");
+		field.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		CountDownLatch held = new CountDownLatch(1), overtaken = new CountDownLatch(1);
+		HttpRequestInterceptor hold = (request, context) -> {
+			if (held.getCount() > 0) {
+				held.countDown();
+				try {
+					overtaken.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		};
+		http.addRequestInterceptor(hold, 0);
+		try {
+			Reply first = new Reply(), second = new Reply();
+			new QhhClient().getBanner(first, new HashMap<Object, Object>());
+			held.await(10, TimeUnit.SECONDS);
+			new QhhClient().getBanner(second, new HashMap<Object, Object>());
+			TestServer.await(second::done);
+			overtaken.countDown();
+			TestServer.await(first::done);
+			assertNull(first.msg);
+			assertEquals("1", first.data.getString("result"));
+		} finally {
+			http.removeRequestInterceptorByClass(hold.getClass());
+		}
 	}
 
 	@Test

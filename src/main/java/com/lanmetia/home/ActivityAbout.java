@@ -86,6 +86,7 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 				data = result.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			// Replaces the whole entity, so every row switches to the server values at once rather
 			// than field by field.

@@ -66,6 +66,7 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				rlNetErrorContent.setVisibility(View.GONE);
+				webView.reload();
 			}
 		});
 
@@ -135,7 +136,7 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				// On a load error the error panel is shown and the share bar hidden; the reload
-				// handler only hides the panel again and loads nothing.
+				// handler hides the panel again and loads the page once more.
 				rlNetErrorContent.setVisibility(View.VISIBLE);
 				llShare.setVisibility(View.GONE);
 				super.onReceivedError(view, errorCode, description, failingUrl);
@@ -199,7 +200,7 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 			mapsp.put("year", QhhApplication.YEAR);
 			mapsp.put("name", title);
 			mapsp.put("src", "底部");
-			mapsp.put("to", "微信好友");
+			mapsp.put("to", "微信朋友圈");
 			MobclickAgent.onEvent(context, "news_newsDetail_share", mapsp);
 			break;
 		case R.id.imgMore:
@@ -258,7 +259,7 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 				mapsp2.put("year", QhhApplication.YEAR);
 				mapsp2.put("name", title);
 				mapsp2.put("src", "底部");
-				mapsp2.put("to", "微信好友");
+				mapsp2.put("to", "微信朋友圈");
 				MobclickAgent.onEvent(context, "news_newsDetail_share", mapsp2);
 			}
 			break;
@@ -284,12 +285,13 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 		case R.id.share_qq:
 			cancelshareDialog();
 			// For QQ and Qzone the description is cut to its first 50 characters, e.g. a
-			// 120-character text keeps characters 0 to 49. The field itself is overwritten, so
-			// later shares from this screen also use the shortened text.
-			if (content.length() >= 50) {
-				content = content.substring(0, 50);
+			// 120-character text keeps characters 0 to 49. The field itself keeps the whole text
+			// for later shares from this screen.
+			String qqContent = content;
+			if (qqContent.length() >= 50) {
+				qqContent = qqContent.substring(0, 50);
 			}
-			showShare.showShareQQ(context, true, content, title, shareUrl, img, false);
+			showShare.showShareQQ(context, true, qqContent, title, shareUrl, img, false);
 			if (isTopRight) {
 				Map<String, String> mapsqq1 = new HashMap<String, String>();
 				mapsqq1.put("year", QhhApplication.YEAR);
@@ -308,10 +310,11 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 			break;
 		case R.id.share_qq_space:
 			cancelshareDialog();
-			if (content.length() >= 50) {
-				content = content.substring(0, 50);
+			String qzoneContent = content;
+			if (qzoneContent.length() >= 50) {
+				qzoneContent = qzoneContent.substring(0, 50);
 			}
-			showShare.showShareQQZone(context, false, content, title, shareUrl, img, false);
+			showShare.showShareQQZone(context, false, qzoneContent, title, shareUrl, img, false);
 			if (isTopRight) {
 				Map<String, String> mapsq1 = new HashMap<String, String>();
 				mapsq1.put("year", QhhApplication.YEAR);

@@ -230,18 +230,20 @@ public class ActivitySetting extends ModelActivity implements
 			break;
 		case R.id.share_qq:
 			cancelshareDialog();
-			if(content.length() >= 50){
-				content = content.substring(0, 50);
+			String qqContent = content;
+			if(qqContent.length() >= 50){
+				qqContent = qqContent.substring(0, 50);
 			}
-			showShare.showShareQQ(context, true, content, title, shareUrl, "",
+			showShare.showShareQQ(context, true, qqContent, title, shareUrl, "",
 					 false);
 			break;
 		case R.id.share_qq_space:
 			cancelshareDialog();
-			if(content.length() >= 50){
-				content = content.substring(0, 50);
+			String qzoneContent = content;
+			if(qzoneContent.length() >= 50){
+				qzoneContent = qzoneContent.substring(0, 50);
 			}
-			showShare.showShareQQZone(context, false, content, title, shareUrl, "",
+			showShare.showShareQQZone(context, false, qzoneContent, title, shareUrl, "",
 					 false);
 			break;
 		case R.id.imgCopy:
@@ -295,6 +297,7 @@ public class ActivitySetting extends ModelActivity implements
 				data = result.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Gson gson = new Gson();
 			serVersionMsg = gson.fromJson(data.toString(), VersionMsg.class);

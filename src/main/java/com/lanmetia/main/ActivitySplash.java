@@ -96,10 +96,11 @@ public class ActivitySplash extends Activity {
 				}.getType());
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
-			// If parsing failed, homeYearList keeps its previous value and can still be null here.
 			for (int i = 0; i < homeYearList.size(); i++) {
 				// Every entry checked as "true" overwrites EVENTID, so the last such entry wins.
 				if (homeYearList.get(i).getChecked().toUpperCase().equals("TRUE")) {
@@ -206,7 +207,7 @@ public class ActivitySplash extends Activity {
 				if (show_flag.equals("1")) {
 					AppSettings.getInstance().putString(ActivitySplash.this, "image", image);
 					QhhApplication.imageLoader.displayImage(image, logo, optionsVideo, new ImageLoaderCenterListener());
-				} else {
+				} else if (!isFinishing()) {
 					mHandler.removeCallbacks(mTimerTask);
 					stopTimer();
 					gotoMain();
@@ -286,6 +287,10 @@ public class ActivitySplash extends Activity {
 	@Override
 	protected void onDestroy() {
 		isFirstTime = false;
+		stopTimer();
+		if (mHandler != null) {
+			mHandler.removeMessages(0);
+		}
 		super.onDestroy();
 	}
 

@@ -589,10 +589,13 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 				j = GuanggaoTitleList.size() - 1;
 			}
 		}
-		// Shows two titles at once, starting at i. This assumes the title list holds at least i+2
-		// entries.
+		// Shows two titles at once, starting at i; a single title fills both lines and no title
+		// leaves them as they are.
+		if (GuanggaoTitleList.isEmpty()) {
+			return;
+		}
 		tvGuanggaoOneTitle.setText(GuanggaoTitleList.get(i));
-		tvGuanggaoTwoTitle.setText(GuanggaoTitleList.get(i + 1));
+		tvGuanggaoTwoTitle.setText(GuanggaoTitleList.get((i + 1) % GuanggaoTitleList.size()));
 		vfGuanggao.removeAllViews();
 		vfGuanggao.addView(hearViewGuganggaoText, vfGuanggao.getChildCount());
 		mCurrPos = j;
@@ -655,20 +658,21 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 			jsonObject = objectStr.getJSONObject("data");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		try {
 			homeEntity = new Gson().fromJson(jsonObject.toString(),
 					HomeEntity.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+			throw new JSONException(e.getMessage());
 		}
 		// Switching year empties the list before the new year's first page is appended, so entries
 		// from two years never mix.
 		if (changeYear) {// 切换年份时清空列表
 			homeEntityList.clear();
 		}
-		// This requires homeEntity to have parsed. If "data" is missing or malformed, the fields
-		// above stay null and the call throws here.
+		// A missing or malformed "data" has already thrown above, to the listener's failure path.
 		homeEntityList.addAll(homeEntity.getData());
 		if (homeEntityList.size() == 0) {
 			rlNothingContent.setVisibility(View.VISIBLE);
@@ -733,6 +737,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 				jsonObject = result.getJSONObject("data");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			try {
 				GuanggaoEntity guanggaoEntity = new Gson().fromJson(
@@ -772,12 +777,11 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 				e.printStackTrace();
 			}
 			listYear.clear();
+			listEventId.clear();
 			// Entries at the same index in listYear and listEventId refer to the same year. The
 			// pop-up uses one position to index both lists.
 			for (int i = 0; i < homeYearList.size(); i++) {
 				listYear.add(homeYearList.get(i).getEventYear());
-				// listEventId is never cleared here, so a repeated year fetch appends duplicates.
-				// Positions still line up only on the first fetch.
 				listEventId.add(homeYearList.get(i).getEventId());
 				// The year the server marks as checked becomes the global event id and year, and
 				// subscribers are notified through EventBus.
@@ -818,6 +822,8 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 				setHomeList(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			// Clears the year-switch flag only after the list has been rebuilt. Failure clears it
 			// too, so a later page is never wiped by mistake.
@@ -835,6 +841,11 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 				rlNetErrorContent.setVisibility(View.VISIBLE);
 			}
 			changeYear = false;// 首页ui刷新完成告知
+			// A failed load-more steps back to the page it asked for, so a later pull asks again.
+			if (mPageIndex > 1) {
+				mPageIndex--;
+			}
+			swipeRefreshLayout.setLoading(false);
 		}
 	};
 
@@ -858,13 +869,13 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 		}
 		int pageNo = childViewPager.getCurrentItem() % pageCount;
 		if (dotArrayList.get(0).getVisibility() != View.VISIBLE) {
-			// Only as many dots as there are banners are made visible. Five dot views exist, so
-			// more than five banners would index past the list.
-			for (int i = 0; i < pageCount; i++) {
+			// Only as many dots as there are banners are made visible, five at most: five dot
+			// views exist.
+			for (int i = 0; i < pageCount && i < dotArrayList.size(); i++) {
 				dotArrayList.get(i).setVisibility(View.VISIBLE);
 			}
 		}
-		for (int i = 0; i < pageCount; i++) {
+		for (int i = 0; i < pageCount && i < dotArrayList.size(); i++) {
 			if (i == pageNo) {
 				dotArrayList.get(i).setImageResource(R.drawable.dot_green);
 			} else {

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanmetia.R;
+import com.lanmetia.applications.QhhApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -24,10 +26,19 @@ public class MyFragmentGuider extends Fragment {
 	public static ArrayList<Bitmap> list;
 	ImageLoader loader ;
 	
+	// The system makes a fragment again with this constructor when it restores the guide; the
+	// page index comes back with the arguments.
+	public MyFragmentGuider() {
+		this(QhhApplication.getInstance(), 0);
+	}
+
 	@SuppressLint("ValidFragment")
 	public MyFragmentGuider(Context context, int index) {
 		ctx = context;
 		this.index = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 		
 		list = new ArrayList<Bitmap>();
 		list.add(readBitMap(ctx, R.drawable.bg_guider_1));
@@ -41,6 +52,7 @@ public class MyFragmentGuider extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		index = getArguments().getInt("index");
 		View view = View.inflate(ctx, R.layout.activity_login_guider_fragment,
 				null);
 		ImageView mBtn = (ImageView) view.findViewById(R.id.activity_guider_ok);
@@ -78,6 +90,11 @@ public class MyFragmentGuider extends Fragment {
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 

@@ -83,6 +83,18 @@ public class ActivityEventDetailTest {
 	}
 
 	@Test
+	public void reloadOnTheErrorPanelLoadsThePageAgain() {
+		ActivityEventDetail a = Robolectric.buildActivity(ActivityEventDetail.class, news()).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.webView);
+		View panel = a.findViewById(R.id.rlNetErrorContent);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		panel.findViewById(R.id.tvReloading).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+	}
+
+	@Test
 	public void progressBarComesBackForTheNextPageOnBothWebScreens() {
 		ActivityEventDetail news = Robolectric.buildActivity(ActivityEventDetail.class, news()).setup().get();
 		ActivityVideoDetail web = Robolectric.buildActivity(ActivityVideoDetail.class,

@@ -186,6 +186,21 @@ public class FragmentHomeTest {
 	}
 
 	@Test
+	public void aPullUpThatFailedIsAskedForAgainByTheNextPull() {
+		MainActivity a = home();
+		View refresh = a.findViewById(R.id.swipeLayout);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(refresh);
+		idle(100);
+		assertEquals(0, list.getFooterViewsCount());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		pullUp(refresh);
+		TestServer.await(() -> rows() == 20);
+	}
+
+	@Test
 	public void lostConnectionShowsTheReloadPanelAndReloadFetchesPageOneOnce() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

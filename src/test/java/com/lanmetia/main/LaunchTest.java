@@ -106,6 +106,34 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void aGuideMadeAgainByTheSystemShowsItsPages() {
+		ActivityController<ActivityGuider> guider = Robolectric.buildActivity(ActivityGuider.class).setup();
+		((ViewPager) guider.get().findViewById(R.id.MyViewPager)).setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		guider.recreate();
+		ViewPager pager = (ViewPager) guider.get().findViewById(R.id.MyViewPager);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(3, pager.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			assertNotNull(((ImageView) pager.getChildAt(i).findViewById(R.id.guider_bg)).getDrawable());
+		}
+	}
+
+	@Test
+	public void backAsTheCountdownEndsLeavesWithoutOpeningTheMainScreen() throws Exception {
+		prefs().edit().putBoolean("isFirstTime", false).commit();
+		long start = System.nanoTime();
+		ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		// the countdown's three ticks (every 500 ms from its start) come before 1.7 s, the fourth after 2 s
+		Thread.sleep(Math.max(0, 1700 - (System.nanoTime() - start) / 1_000_000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started());
+		splash.pause().stop().destroy();
+		run(1500);
+		assertNull(started());
+	}
+
+	@Test
 	public void skipOpensTheMainScreenAtOnce() {
 		prefs().edit().putBoolean("isFirstTime", false).commit();
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();

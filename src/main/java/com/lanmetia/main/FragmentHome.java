@@ -908,8 +908,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 	private String getMS(String data) {
 		Long time = Long.parseLong(String.valueOf(data) + "000");
 		Date date = new Date(time);
-		// "hh" is the 12-hour clock with no AM/PM marker, so 13:05 prints as 01:05.
-		DateFormat sdf = new SimpleDateFormat("hh:mm");
+		DateFormat sdf = new SimpleDateFormat("HH:mm");
 		return sdf.format(date);
 	}
 

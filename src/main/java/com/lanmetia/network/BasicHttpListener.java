@@ -34,9 +34,8 @@ public abstract class BasicHttpListener implements IHttpListener {
 				String errMsg = person.optString("msg");
 				QhhLog.d("Error code :", errMsg, ",message : ", errMsg);
 
-				// A missing or non-numeric "error" value makes Integer.valueOf throw
-				// NumberFormatException, which escapes this method uncaught.
-				onFailure(Integer.valueOf(person.optString("error").toString()), errMsg);
+				// A missing or non-numeric "error" value is reported as code 0.
+				onFailure(person.optInt("error"), errMsg);
 			}
 		} catch (JSONException e) {
 			QhhLog.d("Error code :", "parse json error", ",message : ", e);

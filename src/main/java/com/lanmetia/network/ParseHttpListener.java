@@ -40,7 +40,7 @@ public abstract class ParseHttpListener implements IHttpListener {
 
 	/**
 	 * Each listener starts its own parse thread, so one instance should serve one request; the
-	 * thread quits after its first parse.
+	 * thread quits after its first parse or failure.
 	 */
 	public ParseHttpListener() {
 		HandlerThread thread = new HandlerThread("HttpListenerThread");
@@ -89,6 +89,7 @@ public abstract class ParseHttpListener implements IHttpListener {
 			// Reads the "errorMsg" key, unlike BasicHttpListener which reads "msg".
 			String errMsg = jsonObject.optString(HttpCode.ERROR_MSG);
 			QhhLog.d("Error code :", code, ",message : ", errMsg);
+			stopSelf();
 			onFailure(code, errMsg);
 		}
 	}
@@ -98,8 +99,7 @@ public abstract class ParseHttpListener implements IHttpListener {
 	 */
 	public final void onHttpSuccess(String jsonString) {
 		try {
-			// An unparseable string is only printed; neither onFailure nor afterParseData is
-			// called, so the caller gets no callback.
+			// An unparseable string is reported to onFailure as a parse failure.
 			JSONObject dataJson = new JSONObject(jsonString);
 			int code = dataJson.optInt("result", 0);
 			if (code == 1) {
@@ -107,10 +107,13 @@ public abstract class ParseHttpListener implements IHttpListener {
 			} else {
 				String errMsg = dataJson.optString(HttpCode.ERROR_MSG);
 				QhhLog.d("Error code :", code, ",message : ", errMsg);
+				stopSelf();
 				onFailure(code, errMsg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopSelf();
+			onFailure(0, "数据解析失败");
 		}
 	}
 
@@ -119,6 +122,7 @@ public abstract class ParseHttpListener implements IHttpListener {
 	 */
 	public final void onHttpFailure(int errCode, String errMsg) {
 		QhhLog.d("Error code :", errCode, ",message : ", errMsg);
+		stopSelf();
 		onFailure(errCode, errMsg);
 	}
 
@@ -127,6 +131,7 @@ public abstract class ParseHttpListener implements IHttpListener {
 	 */
 	public final void onHttpFailure(int errCode, Throwable err) {
 		QhhLog.d("Error code :", errCode, ",message : ", err);
+		stopSelf();
 		onFailure(errCode, err.getMessage());
 	}
 

@@ -90,7 +90,7 @@ public class ParseHttpRetrunHandler extends AsyncHttpResponseHandler {
 					mHttpListener.onHttpSuccess(jsonObject);
 				} else {
 					// An empty body goes to the String overload, which BasicHttpListener ignores
-					// and ParseHttpListener fails to parse silently.
+					// and ParseHttpListener reports as a parse failure.
 					mHttpListener.onHttpSuccess("");
 				}
 			} catch (Exception e) {

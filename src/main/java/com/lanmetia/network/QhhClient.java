@@ -14,9 +14,8 @@ import java.util.Map;
 public class QhhClient {
 
 	public void loginInit(IHttpListener listen, Map<Object, Object> map) {
-		// This request passes null instead of a RequestParams, so nothing from the map is added as
-		// a query parameter.
-		new ParseHttpRetrunHandler(QhhUrl.HomeInfo.homeInfo, null, map, listen,
+		// Nothing from the map is added as a query parameter; only the version goes out.
+		new ParseHttpRetrunHandler(QhhUrl.HomeInfo.homeInfo, new RequestParams(), map, listen,
 				ParseHttpRetrunHandler.RequestType.GET, false);
 	}
 
@@ -82,9 +81,7 @@ public class QhhClient {
 
 	public void putGuess(IHttpListener listen, Map<Object, Object> map) {
 		RequestParams params = new RequestParams();
-		// The key here is "content " with a trailing space, which differs from the "content" key
-		// that getFeedBack sends.
-		params.put("content ", map.get("content"));
+		params.put("content", map.get("content"));
 		params.put("contact", map.get("contact"));
 		params.put("terrace_type", map.get("terrace_type"));
 		// This uses the same "index/news" path and the same GET method as getImmformation, but it

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,9 +31,7 @@ public class DefaultFileDao implements IFileDao {
 	}
 
 	/**
-	 * Reads the whole file as text. Each 1024-byte chunk is decoded separately with the default
-	 * charset, so a multi-byte character split across chunks can decode wrongly. The stream is not
-	 * closed here.
+	 * Reads the whole file as text, decoded at once with the default charset, and closes it.
 	 */
 	public String readString(StoreType storeType, String uri) {
 		if(storeType == null || uri == null) {
@@ -55,13 +52,14 @@ public class DefaultFileDao implements IFileDao {
 				break;
 			}
 			byte[] buf = new byte[1024];
-			StringBuilder sb = new StringBuilder("");
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int hasRead;
 			// Stops on a read of 0 or -1; FileInputStream returns -1 at end of file.
 			while((hasRead = fis.read(buf)) > 0) {
-				sb.append(new String(buf, 0, hasRead));
+				bytes.write(buf, 0, hasRead);
 			}
-			return sb.toString();	
+			fis.close();
+			return bytes.toString();	
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -129,11 +127,14 @@ public class DefaultFileDao implements IFileDao {
 				 fos = new FileOutputStream(createFile(uri));  
 				break;
 			}
-			// Closing the PrintStream also closes fos. PrintStream swallows write errors, so a
-			// failed write is not reported.
+			// Closing the PrintStream also closes fos. PrintStream swallows write errors, so
+			// checkError reports them.
 			PrintStream ps = new PrintStream(fos);
 			ps.print(text);
 			ps.close();
+			if(ps.checkError()) {
+				throw new IOException("write failed: " + uri);
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -245,10 +246,11 @@ public class DefaultFileDao implements IFileDao {
 		switch(storeType) {
 		case App:
 			try {
-				// The opened stream is only used as an existence probe and is never closed.
-				context.openFileInput(uri);
+				// The opened stream is only used as an existence probe.
+				FileInputStream probe = context.openFileInput(uri);
 				exist = true;
-			} catch (FileNotFoundException e) {}
+				probe.close();
+			} catch (IOException e) {}
 			break;
 		case SDCard:
 			File file = new File(uri);
@@ -347,20 +349,23 @@ public class DefaultFileDao implements IFileDao {
 		}
 		int size = 0;
 		try{
+			FileInputStream fis = null;
 			switch(storeType) {
 			case App:
-				// available() is used as the file size and returns int, so files of 2 GB or more
-				// cannot be represented. The stream is not closed.
-				size = context.openFileInput(uri).available();
+				fis = context.openFileInput(uri);
 				break;
 			case SDCard:
 				boolean exist = isExistSDCard();
 				if(!exist) {
 					throw new RuntimeException("SD卡不存在");
 				}
-				size = new FileInputStream(uri).available();
+				fis = new FileInputStream(uri);
 				break;
 			}
+			// available() is used as the file size and returns int, so files of 2 GB or more
+			// cannot be represented.
+			size = fis.available();
+			fis.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -369,13 +374,15 @@ public class DefaultFileDao implements IFileDao {
 
 	@Override
 	public byte[] readByte(StoreType storeType, String uri) {
-		// Returns null if reading fails midway; opening failures still throw. The stream is not
-		// closed.
+		// Reading failures throw like opening failures. The stream is closed after reading.
 		InputStream is = readInputStream(storeType, uri);
 		byte[] bs = null;
 		try{
 			bs = toByteArray(is);
-		}catch(Exception e){}
+			is.close();
+		}catch(Exception e){
+			throw new RuntimeException(e);
+		}
 		return bs;
 	}
 }

@@ -35,9 +35,8 @@ public class KeyBoardOperator {
 	
 	/**隐藏键盘*/
 	public void hideKeyBoard() {
-		// With HIDE_IMPLICIT_ONLY set, a keyboard opened by showKeyBoard's SHOW_FORCED may not be
-		// hidden.
-		imm.hideSoftInputFromWindow(etText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+		// No flags, so a keyboard opened by showKeyBoard's SHOW_FORCED is hidden too.
+		imm.hideSoftInputFromWindow(etText.getWindowToken(), 0);
 	}
 	
 	/**切换键盘*/

@@ -14,8 +14,7 @@ public class ShareItemTimeUitls {
 	 * becomes 1700000000000. Non-numeric input throws NumberFormatException.
 	 */
 	public static String format(String time) {
-		// hh is 12-hour with no AM/PM marker, so morning and evening times look the same.
-		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 		long timePost = Long.parseLong(time + "000");
 		long now = System.currentTimeMillis();
 		long numTime = (now - timePost)/1000;
@@ -43,7 +42,7 @@ public class ShareItemTimeUitls {
 	 */
 	public static String format(String time, Context context) {
 		long timePost = Long.parseLong(time + "000");
-		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 		// Leading space included; sdf2 is built but never used for output.
 		String display = " hh:mm";
 		SimpleDateFormat sdf2 = new SimpleDateFormat(display);

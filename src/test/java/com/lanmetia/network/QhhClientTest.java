@@ -2,6 +2,7 @@ package com.lanmetia.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.lanmetia.TestServer;
 import com.lanmetia.applications.QhhApplication;
@@ -19,13 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,39 @@ public class QhhClientTest {
 			assertEquals("1", first.data.getString("result"));
 		} finally {
 			http.removeRequestInterceptorByClass(hold.getClass());
+		}
+	}
+
+	/** Login init goes out (with the version), and the guess form sends its content under "content". */
+	@Test
+	public void loginInitAndGuessGoOutWithTheirParameters() throws Exception {
+		Field field = HttpRestClient.class.getDeclaredField("client");
+		field.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		List<String> sent = new CopyOnWriteArrayList<String>();
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getUri());
+		http.addRequestInterceptor(record);
+		try {
+			Reply login = new Reply(), guess = new Reply();
+			new QhhClient().loginInit(login, new HashMap<Object, Object>());
+			Map<Object, Object> map = new HashMap<Object, Object>();
+			map.put("content", "第三阶段");
+			map.put("contact", "rider@example.com");
+			map.put("terrace_type", "2");
+			new QhhClient().putGuess(guess, map);
+			TestServer.await(() -> login.done() && guess.done());
+			String loginUri = null, guessUri = null;
+			for (String uri : sent) {
+				if (uri.contains("homeInfo")) {
+					loginUri = uri;
+				} else if (uri.contains("index/news")) {
+					guessUri = uri;
+				}
+			}
+			assertEquals(QhhApplication.VERSION, Uri.parse(loginUri).getQueryParameter("version"));
+			assertEquals("第三阶段", Uri.parse(guessUri).getQueryParameter("content"));
+		} finally {
+			http.removeRequestInterceptorByClass(record.getClass());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.lanmetia.entity;
 
 /**
- * One photo of an event's photo page.
+ * One photo of an event's photo page, as the photo grid shows it.
  */
-public class EntityEventPhotos {
+public class EntityEventPhotos extends ImageListEntity {
 }

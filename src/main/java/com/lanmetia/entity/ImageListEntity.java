@@ -3,7 +3,7 @@ package com.lanmetia.entity;
 import java.io.Serializable;
 
 /**
- * One photo of the photo grid; Serializable, as the list goes into an Intent.
+ * One photo of the photo grid.
  */
 public class ImageListEntity implements Serializable {
 

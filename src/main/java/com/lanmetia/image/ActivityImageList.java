@@ -184,11 +184,17 @@ public class ActivityImageList extends ModelActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intentToDetail = new Intent(context, null);
+				Intent intentToDetail = new Intent(context, ActivityPhotoShow.class);
 
-				// The whole list is sent, and position is its index in dataList.
-				intentToDetail.putExtra("list", dataList);
-				intentToDetail.putExtra("currentCount", position);
+				// The viewer takes the photos' URLs, the tapped one counted from 1, and the total.
+				ArrayList<String> urls = new ArrayList<String>();
+				for (ImageListEntity photo : dataList) {
+					urls.add(photo.getThumb_file_url());
+				}
+				intentToDetail.putStringArrayListExtra("list", urls);
+				intentToDetail.putExtra("currentNum", position + 1);
+				intentToDetail.putExtra("totalNum", dataList.size());
+				intentToDetail.putExtra("from", "image");
 				startActivity(intentToDetail);
 			}
 
@@ -321,7 +327,9 @@ public class ActivityImageList extends ModelActivity implements
 			// 判断是否有请求下一页的事件 如果有请求，到底加載更多
 			if (hasNext && position == dataList.size() - 1) {
 				// The page number is advanced before the request, so the request asks for the next
-				// page. The trigger is drawing the last cell while hasNext is true.
+				// page. The trigger is drawing the last cell while hasNext is true; hasNext waits
+				// for the reply, so a redraw meanwhile asks for nothing.
+				hasNext = false;
 				page_index++;
 				getPhotos();
 			}
@@ -341,17 +349,18 @@ public class ActivityImageList extends ModelActivity implements
 			switch (scrollState) {
 			// 当不滚动时
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				// IDLE sets the flag true and both scrolling states set it false. getView loads
-				// images only when it is false.
-				isOnscroll = true;
+				// IDLE sets the flag false and both scrolling states set it true. getView loads
+				// images only when it is false, so the cells bound while scrolling are bound again.
+				isOnscroll = false;
+				gridAdapter.notifyDataSetChanged();
 				break;
 			// 正在滚动时
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				isOnscroll = false;
+				isOnscroll = true;
 				break;
 			// 即是用户手指离开屏幕后惯性滑动
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-				isOnscroll = false;
+				isOnscroll = true;
 
 				break;
 			}
@@ -406,11 +415,12 @@ public class ActivityImageList extends ModelActivity implements
 		@Override
 		public void onSuccess(JSONObject result) {
 			try {
-				// If "data" is missing, jsonObject keeps its previous value, which starts as an
-				// empty object.
+				// A reply without a "data" object is shown as a failed request.
 				jsonObject = result.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			// 解析获取到的图片数据
 			EntityEventPhoto myPhoto = new Gson().fromJson(jsonObject.toString(),
@@ -421,6 +431,7 @@ public class ActivityImageList extends ModelActivity implements
 			}
 			clear2refresh = false;
 			final ArrayList<EntityEventPhotos> photos = myPhoto.getList();
+			dataList.addAll(photos);
 			// if count == 0 && add photo
 			if (photos.size() == 0 && page_index == 1) {
 				// An empty first page switches to the placeholder and hides the list.

@@ -44,8 +44,9 @@ public class ActivityVideoDetail extends ModelActivity{
 		rlNetErrorContent.findViewById(R.id.tvReloading).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reload only hides the error view and does not load the page again.
+				// Reload hides the error view and loads the page again.
 				rlNetErrorContent.setVisibility(View.GONE);
+				webView.loadUrl(url);
 			}
 		});
 

@@ -106,9 +106,8 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 
         }
 		// Registration here is paired with unregister in onDestroy. onCreateView can run again for
-		// the same instance, so a second register call may be made while the first is still
-		// active.
-		EventBus.getDefault().register(this);
+		// the same instance, which is then still registered.
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		initView(view);
 		// The first page is requested with isRefresh true, so getTujiList leaves the loading panel
 		// as set by initView.
@@ -193,8 +192,10 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 		});
 		// The model and list are created again here, replacing the ones made at the start of
 		// initView. The adapter and listeners read the field, so they see these new instances.
+		// A recreated view starts its empty list from page 1 again.
 		tuji = new TujiEntity();
 		tujiList = new ArrayList<TujiEntityList>();
+		mPageIndex = 1;
 		rlLoading.setVisibility(View.VISIBLE);
 	}
 		//点击复制
@@ -243,6 +244,8 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 			rlLoading.setVisibility(View.GONE);
 			swipeRefreshLayout.setRefreshing(false);
 			swipeRefreshLayout.setLoading(false);
+			// A failed next page is asked for again on the next pull up.
+			if(mPageIndex>1)mPageIndex--;
 			// The network error panel is shown only when nothing has been loaded yet; a failed
 			// page load on a list that has items just ends the spinners.
 			if(tujiList.size()==0){
@@ -253,6 +256,7 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 		@Override
 		public void onSuccess(JSONObject result) {
 			rlLoading.setVisibility(View.GONE);
+			rlNetErrorContent.setVisibility(View.GONE);
 			swipeRefreshLayout.setRefreshing(false);
 			//重新拉取处理
 			if(isRef)tujiList.clear();
@@ -262,13 +266,16 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 				// list is appended to the current list.
 				TujiEntity tujiTmp =(new Gson()).fromJson(result.getString("data").toString(), TujiEntity.class);
 				ArrayList<TujiEntityList> tujiListTmp = tujiTmp.getData();
-				// Parse errors are only logged, so a bad response leaves the list as it was,
-				// already cleared if isRef was set, and the empty notice below can then appear.
 				tujiList.addAll(tujiListTmp);
 			} catch (JsonSyntaxException e) {
+				// A reply that can't be read is shown as a failed request.
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			
 			if(tujiList.size()==0){

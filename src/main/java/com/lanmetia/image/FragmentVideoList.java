@@ -82,8 +82,8 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 		} catch (InflateException e) { 
 		}
 		// Registered here and unregistered in onDestroy, so year and select events reach this
-		// fragment only while it exists.
-		EventBus.getDefault().register(this);
+		// fragment only while it exists; a view made again finds it still registered.
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		initView(v);
 		// Passing true keeps the full-screen loading view hidden for the first load.
 		getVideoList(true);
@@ -94,6 +94,8 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 	private void initView(View v) {
 		video = new VideoEntity();
 		videoList = new ArrayList<VideoEntityList>();
+		// A recreated view starts its empty list from page 1 again.
+		mPageIndex = 1;
 		mPopWindows = new SelectPopWindows();
 		showShare = new ShowShare();
 		
@@ -137,7 +139,8 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 				// Load-more only fires when the list is a full multiple of the page size.
 				// mPageIndex has already been bumped, so with mLimit 10 on page 2 this needs
 				// exactly 10 items. A short last page (say 7) means there is no more data, so the
-				// spinner just stops. Note that mPageIndex stays incremented in that branch.
+				// spinner just stops. Note that mPageIndex stays incremented in that branch; a failed
+				// request steps it back in onFailure.
 				if (videoList.size() == (mPageIndex - 1) * mLimit) {
 					isRef = false;
 					getVideoList(true);
@@ -365,6 +368,7 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 		@Override
 		public void onSuccess(JSONObject result) {
 			rlLoading.setVisibility(View.GONE);
+			rlNetErrorContent.setVisibility(View.GONE);
 			swipeRefreshLayout.setRefreshing(false);
 			// A pull-to-refresh or year change sets isRef, so the old rows are dropped only once
 			// the new page has arrived. Clearing before the request would leave the list empty
@@ -379,13 +383,17 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 							result.getString("data").toString(),
 							VideoEntity.class);
 					ArrayList<VideoEntityList> videoListTmp = videoTmp.getData();
-					// Pages are appended in arrival order. If the data is not valid JSON, the
-					// existing rows stay untouched and the list is still redrawn below.
+					// Pages are appended in arrival order. A reply that can't be read is shown as
+					// a failed request.
 					videoList.addAll(videoListTmp);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					onFailure(0, "数据解析失败");
+					return;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(0, "数据解析失败");
+					return;
 				}
 			// The empty notice appears only when nothing at all has loaded. A failed load-more on
 			// a non-empty list leaves the rows shown.
@@ -401,6 +409,8 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 			rlLoading.setVisibility(View.GONE);
 			swipeRefreshLayout.setRefreshing(false);
 			swipeRefreshLayout.setLoading(false);
+			// A failed next page is asked for again on the next pull up.
+			if (mPageIndex > 1) mPageIndex--;
 			// The network error view appears only if there are no rows. Otherwise a failed page
 			// just stops the spinners and keeps what is already on screen.
 			if(videoList.size()==0){

@@ -124,6 +124,7 @@ public class FragmentImage extends Fragment implements View.OnClickListener, Rad
 			tvImage.setTextColor(getResources().getColor(R.color.white));
 			tvVideo.setTextColor(getResources().getColor(R.color.gray_bababa));
 			mPager.setCurrentItem(0);
+			isClick = false;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("action", "点击");
 			map.put("year", QhhApplication.YEAR);
@@ -134,6 +135,7 @@ public class FragmentImage extends Fragment implements View.OnClickListener, Rad
 			tvImage.setTextColor(getResources().getColor(R.color.gray_bababa));
 			tvVideo.setTextColor(getResources().getColor(R.color.white));
 			mPager.setCurrentItem(1);
+			isClick = false;
 			HashMap<String, String> maps = new HashMap<String, String>();
 			maps.put("action", "点击");
 			maps.put("year", QhhApplication.YEAR);
@@ -164,22 +166,19 @@ public class FragmentImage extends Fragment implements View.OnClickListener, Rad
 				int two = (screenWidth / 2) + MatrixPxDipUtil.dip2px(getActivity(), 55);
 			}
 			if (arg0 == 0) {
-				isClick = true;
-				isClick = false;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("action", "左滑");
 				map.put("year", QhhApplication.YEAR);
-				MobclickAgent.onEvent(getActivity(), "albumVideo_album", map);
+				// A tap on the tab selects the page too; it has logged its own 点击 event.
+				if (!isClick) MobclickAgent.onEvent(getActivity(), "albumVideo_album", map);
 				// The underline slides back from under the video tab to the 4 px start offset;
 				// fillAfter keeps it there.
 				animation = new TranslateAnimation((tvVideo.getLeft() * 2)+imgLine.getWidth()-4, 4, 0, 0);
 			} else {
-				isClick = true;
-				isClick = false;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("action", "右滑");
 				map.put("year", QhhApplication.YEAR);
-				MobclickAgent.onEvent(getActivity(), "albumVideo_video", map);
+				if (!isClick) MobclickAgent.onEvent(getActivity(), "albumVideo_video", map);
 				// Mirror of the left slide: from 4 px to twice the video tab's left edge plus the
 				// line width, less 4.
 				animation = new TranslateAnimation(4, (tvVideo.getLeft() * 2)+imgLine.getWidth()-4, 0, 0);

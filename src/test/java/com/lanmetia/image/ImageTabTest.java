@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.lanmetia.R;
 import com.lanmetia.TestServer;
 import com.lanmetia.applications.QhhApplication;
+import com.lanmetia.main.FragmentImage;
 import com.lanmetia.main.MainActivity;
 
 import org.junit.After;
@@ -178,7 +181,13 @@ public class ImageTabTest {
 		TestServer.await(() -> albums.getFirstVisiblePosition() > 0 && videos.getFirstVisiblePosition() > 0);
 		a.findViewById(R.id.tab_item_3).performClick();
 		TestServer.await(() -> albums.getFirstVisiblePosition() == 0 && videos.getFirstVisiblePosition() == 0);
-		// 2015 from Home's year list
+		year2015(a);
+		assertEquals("2015年图集1", rowText(rows(a, R.id.lvImage, 2), R.id.tvStageName));
+		assertEquals("2015年视频1", rowText(rows(a, R.id.lvVideo, 2), R.id.tvStageNameVideo));
+	}
+
+	/** Picks 2015 from Home's year list and comes back to the Image tab. */
+	private static void year2015(Activity a) {
 		a.findViewById(R.id.tab_item_1).performClick();
 		a.findViewById(R.id.llYear).performClick();
 		ListView years = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -186,8 +195,6 @@ public class ImageTabTest {
 		assertEquals("2015", years.getAdapter().getItem(0));
 		years.performItemClick(null, 0, 0);
 		a.findViewById(R.id.tab_item_3).performClick();
-		assertEquals("2015年图集1", rowText(rows(a, R.id.lvImage, 2), R.id.tvStageName));
-		assertEquals("2015年视频1", rowText(rows(a, R.id.lvVideo, 2), R.id.tvStageNameVideo));
 	}
 
 	private static String rowText(ListView lv, int id) {
@@ -365,5 +372,77 @@ public class ImageTabTest {
 		rows(a, R.id.lvImage, 10);
 		assertEquals(View.GONE, list.findViewById(R.id.rlNetErrorContent).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.rlLoading).getVisibility());
+	}
+
+	private static final int[] LISTS = { R.id.lvImage, R.id.lvVideo };
+	private static final int[] REFRESH = { R.id.swipeLayoutImage, R.id.swipeLayoutVideo };
+
+	/** Detaches the Image tab's page and attaches it again, as a pager may: its view is made anew. */
+	private static void remake(MainActivity a, Class<?> page) {
+		for (Fragment tab : a.getSupportFragmentManager().getFragments()) {
+			if (!(tab instanceof FragmentImage)) continue;
+			for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+				if (!page.isInstance(f)) continue;
+				FragmentManager fm = f.getFragmentManager();
+				fm.beginTransaction().detach(f).commit();
+				fm.executePendingTransactions();
+				fm.beginTransaction().attach(f).commit();
+				fm.executePendingTransactions();
+			}
+		}
+	}
+
+	@Test
+	public void pageWhoseViewIsMadeAgainLoadsItsFirstPageAgain() {
+		MainActivity a = main();
+		tab(a);
+		Class<?>[] pages = { FragmentImageList.class, FragmentVideoList.class };
+		int[] names = { R.id.tvStageName, R.id.tvStageNameVideo };
+		String[] first = { "2016年图集1", "2016年视频1" };
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) a.findViewById(R.id.rlVideo).performClick();
+			pullUp(a, REFRESH[i], rows(a, LISTS[i], 10));
+			rows(a, LISTS[i], 12);
+			remake(a, pages[i]);
+			assertEquals(first[i], rowText(rows(a, LISTS[i], 10), names[i]));
+		}
+	}
+
+	@Test
+	public void nextPageThatFailedLoadsOnTheNextPullUp() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		MainActivity a = main();
+		tab(a);
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) a.findViewById(R.id.rlVideo).performClick();
+			ListView lv = rows(a, LISTS[i], 10);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			pullUp(a, REFRESH[i], lv);
+			TestServer.await(() -> lv.getFooterViewsCount() == 0);
+			shadowOf(cm).setActiveNetworkInfo(net);
+			pullUp(a, REFRESH[i], lv);
+			rows(a, LISTS[i], 12);
+		}
+	}
+
+	@Test
+	public void yearLoadedAfterAFailedLoadHidesTheErrorPanels() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		MainActivity a = main();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tab(a);
+		View[] pages = new View[2];
+		for (int i = 0; i < 2; i++) {
+			View page = pages[i] = (View) rows(a, LISTS[i], 0).getParent().getParent();
+			TestServer.await(() -> page.findViewById(R.id.rlNetErrorContent).getVisibility() == View.VISIBLE);
+		}
+		shadowOf(cm).setActiveNetworkInfo(net);
+		year2015(a);
+		for (int i = 0; i < 2; i++) {
+			rows(a, LISTS[i], 2);
+			assertEquals(View.GONE, pages[i].findViewById(R.id.rlNetErrorContent).getVisibility());
+		}
 	}
 }

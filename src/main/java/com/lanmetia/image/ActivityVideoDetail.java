@@ -46,7 +46,7 @@ public class ActivityVideoDetail extends ModelActivity{
 			public void onClick(View v) {
 				// Reload hides the error view and loads the page again.
 				rlNetErrorContent.setVisibility(View.GONE);
-				webView.loadUrl(url);
+				webView.reload();
 			}
 		});
 

@@ -203,6 +203,8 @@ public class FragmentScore extends Fragment implements RadioBtnRefresh, View.OnC
 				data = result.getJSONArray("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			// Each success appends to the tab lists and adds more tab views. The only way to
 			// request again is the reload button, which appears after a failure.
@@ -342,7 +344,7 @@ public class FragmentScore extends Fragment implements RadioBtnRefresh, View.OnC
 								// even, the same as a manual close.
 								popIndex++;
 								mPopWindows.dismiss();
-								imgDowmUp.setBackgroundResource(R.drawable.icon_achievement_pull);
+								imgDowmUp.setBackgroundResource(R.drawable.icon_achievement_drop_down);
 							}
 						}, this);
 				int px = MatrixPxDipUtil.dip2px(getActivity(), 15);

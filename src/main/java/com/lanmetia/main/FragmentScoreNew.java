@@ -112,9 +112,10 @@ RadioBtnRefresh, View.OnClickListener {
 				} catch (InflateException e) {
 
 				}
-				// Registered on every onCreateView but unregistered only in onDestroy; registering
-				// again while still registered is not allowed by EventBus.
-				EventBus.getDefault().register(this);
+				// Registered on the first onCreateView and unregistered only in onDestroy; a view
+				// made again for the same fragment keeps that registration.
+				if (!EventBus.getDefault().isRegistered(this))
+					EventBus.getDefault().register(this);
 		initView(view);
 		initData();
 		return view;
@@ -215,9 +216,9 @@ RadioBtnRefresh, View.OnClickListener {
 				data = result.getJSONArray("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
-			// If "data" is missing, data keeps its value from the previous response, or stays null
-			// on the first call, and toString() then throws.
 			scoreStageList = (ArrayList<ScoreStageList>) new Gson().fromJson(
 					data.toString(),
 					new TypeToken<ArrayList<ScoreStageList>>() {
@@ -306,6 +307,10 @@ RadioBtnRefresh, View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.imgDowmUp:
 		case R.id.tvImgDowm:
+			// Nothing to pick while the stages are loading or after they failed to load.
+			if(tabTitleCh.size()==0){
+				break;
+			}
 			// popIndex parity tracks the popup: even means closed, so this click opens it; odd
 			// means open, so it closes. Every path that opens or closes the popup must increment
 			// it once, or the arrow icon and the next click get out of step.

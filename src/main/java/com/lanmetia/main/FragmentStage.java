@@ -63,9 +63,10 @@ public class FragmentStage extends Fragment {
 				} catch (InflateException e) {
 
 				}
-				// Registered on every onCreateView but unregistered only in onDestroy, so a second
-				// onCreateView on the same instance registers again.
-				EventBus.getDefault().register(this);
+				// Registered on the first onCreateView and unregistered only in onDestroy; a second
+				// onCreateView on the same instance keeps that registration.
+				if (!EventBus.getDefault().isRegistered(this))
+					EventBus.getDefault().register(this);
 		initView(view);
 		return view;
 	}
@@ -128,9 +129,9 @@ public class FragmentStage extends Fragment {
 				data = result.getJSONArray("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
-			// If "data" is missing, data keeps its earlier value, or stays null on the first call,
-			// and toString() throws here.
 			ArrayList<EntityStage> temp=(ArrayList<EntityStage>)new Gson().fromJson(data.toString(),
 					new TypeToken<ArrayList<EntityStage>>() {}.getType());
 			// Results are appended, so callers must clear mList first; the year-change handler
@@ -192,6 +193,7 @@ public class FragmentStage extends Fragment {
 	@Subscribe
 	public void onEventMainThread(EventYearSelect eventYearSelect) {
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		getStageList();
 	}
 	/**

@@ -92,7 +92,8 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 		}
 		// Registered here and unregistered in onDestroy. Year and selection events are delivered
 		// only while the fragment exists.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		initView(mainView);
 		initData();
 		return mainView;
@@ -135,7 +136,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 		ballView = (RelativeLayout) mainView.findViewById(R.id.rlLoading);
 		ballView.setVisibility(View.GONE);
 		// Flips between the two orderings. It fetches only when that ordering has not been loaded
-		// yet; otherwise it just redraws, because the adapter reads flag to pick mList or gList.
+		// yet. Either way it redraws, because the adapter reads flag to pick mList or gList.
 		ivSort.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -145,6 +146,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 					flag = 2;
 					if (!finishOrder2) {
 						getTeamList();
+						listAdapter.notifyDataSetChanged();
 					} else {
 						listAdapter.notifyDataSetChanged();
 					}
@@ -152,6 +154,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 					flag = 1;
 					if (!finishOrder1) {
 						getTeamList();
+						listAdapter.notifyDataSetChanged();
 					} else {
 						listAdapter.notifyDataSetChanged();
 					}
@@ -241,58 +244,62 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 	}
 
 	/**
-	 * Handles both orderings. The branch is chosen by flag at the moment the response arrives, not
-	 * by the flag that was sent with the request.
+	 * Handles both orderings. The branch is chosen by the order that was sent with the request,
+	 * not by the flag at the moment the response arrives, which a sort tap may have changed.
 	 */
-	BasicHttpListener getTeamListen = new BasicHttpListener() {
-		private JSONObject data;
+	private BasicHttpListener getTeamListen(final int order) {
+		return new BasicHttpListener() {
+			private JSONObject data;
 
-		public void onSuccess(JSONObject result) {
-			ballView.setVisibility(View.GONE);
-			rlNetErrorContent.setVisibility(View.GONE);
-			try {
-				data = result.getJSONObject("data");
-			} catch (JSONException e) {
+			public void onSuccess(JSONObject result) {
+				ballView.setVisibility(View.GONE);
+				rlNetErrorContent.setVisibility(View.GONE);
+				try {
+					data = result.getJSONObject("data");
+				} catch (JSONException e) {
 
-				e.printStackTrace();
-			}
-			// Marks the ordering as loaded and rebuilds mList or gList from the parsed teams.
-			if (flag == 1) {
-				finishOrder1 = true;
-				EntityTeam temp = new Gson().fromJson(data.toString(),
-						new TypeToken<EntityTeam>() {
-						}.getType());
-				entityTeams = temp;
-				getData();
-				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("order", "字母");
-				map.put("year", QhhApplication.YEAR);
-				MobclickAgent.onEvent(getActivity(), "team", map);
-			} else {
-				finishOrder2 = true;
-				EntityTeamGrade temp = new Gson().fromJson(data.toString(),
-						new TypeToken<EntityTeamGrade>() {
-						}.getType());
-				entityGrade = temp;
-				getGradeData();
-				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("order", "级别");
-				map.put("year", QhhApplication.YEAR);
-				MobclickAgent.onEvent(getActivity(), "team", map);
-			}
-			listAdapter.notifyDataSetChanged();
+					e.printStackTrace();
+					onFailure(0, "数据解析失败");
+					return;
+				}
+				// Marks the ordering as loaded and rebuilds mList or gList from the parsed teams.
+				if (order == 1) {
+					finishOrder1 = true;
+					EntityTeam temp = new Gson().fromJson(data.toString(),
+							new TypeToken<EntityTeam>() {
+							}.getType());
+					entityTeams = temp;
+					getData();
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("order", "字母");
+					map.put("year", QhhApplication.YEAR);
+					MobclickAgent.onEvent(getActivity(), "team", map);
+				} else {
+					finishOrder2 = true;
+					EntityTeamGrade temp = new Gson().fromJson(data.toString(),
+							new TypeToken<EntityTeamGrade>() {
+							}.getType());
+					entityGrade = temp;
+					getGradeData();
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("order", "级别");
+					map.put("year", QhhApplication.YEAR);
+					MobclickAgent.onEvent(getActivity(), "team", map);
+				}
+				listAdapter.notifyDataSetChanged();
+			};
+
+			// The error panel appears only when the list of the ordering shown is empty. Data
+			// already on screen stays visible after a failed request.
+			public void onFailure(int errCode, String errMsg) {
+				ballView.setVisibility(View.GONE);
+				rlLevel.setVisibility(View.GONE);
+				if ((flag == 1 ? mList : gList).size() == 0) {
+					rlNetErrorContent.setVisibility(View.VISIBLE);
+				}
+			};
 		};
-
-		// The error panel appears only when the list of the ordering shown is empty. Data already
-		// on screen stays visible after a failed request.
-		public void onFailure(int errCode, String errMsg) {
-			ballView.setVisibility(View.GONE);
-			rlLevel.setVisibility(View.GONE);
-			if ((flag == 1 ? mList : gList).size() == 0) {
-				rlNetErrorContent.setVisibility(View.VISIBLE);
-			}
-		};
-	};
+	}
 
 	/**
 	 * Shows the loading view and sends the current flag as "order", so the server returns letter
@@ -305,7 +312,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("event_id", QhhApplication.EVENTID);
 		map.put("order", flag);
-		new QhhClient().getTeamList(getTeamListen, map);
+		new QhhClient().getTeamList(getTeamListen(flag), map);
 	}
 
 	/**
@@ -512,6 +519,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 		mList.clear();
 		gradeList.clear();
 		gList.clear();
+		listAdapter.notifyDataSetChanged();
 		finishOrder1 = false;
 		finishOrder2 = false;
 		rlLevel.setVisibility(View.GONE);

@@ -237,13 +237,14 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
             String data = null;
             try
             {
-                // If "data" is missing, the JSONException is only printed, and data is passed on
-                // as null.
+                // If "data" is missing, the reply goes to onFailure like a failed request.
                 data = result.getString("data");
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
+                onFailure(0, "数据解析失败");
+                return;
             }
             // A new task is created for every response, because an AsyncTask instance can only be
             // executed once.

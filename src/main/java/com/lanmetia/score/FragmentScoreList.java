@@ -129,13 +129,12 @@ public class FragmentScoreList extends Fragment {
 
 
     /**
-     * Requests the course rankings with course_id "1" and limit "3". The course id is a fixed
-     * value here and does not come from the title argument. The response arrives in
-     * stagePersonalRankListen.
+     * Requests the rankings of the course in the title argument with limit "3". The response
+     * arrives in stagePersonalRankListen.
      */
     private void getAllScore() {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
-        map.put("course_id", "1");
+        map.put("course_id", title);
         map.put("limit", "3");
         new QhhClient().getStageAllRank(stagePersonalRankListen, map);
 
@@ -225,8 +224,8 @@ public class FragmentScoreList extends Fragment {
      */
     private class ScoreListAdapter extends BaseAdapter {
         /**
-         * Holds the holder of the row bound most recently. The touch listener reads this field
-         * when it fires, not the holder captured at bind time.
+         * Holds the holder of the row bound most recently. The touch listener recolours the view
+         * it is given, so it does not read this field.
          */
         ScoreRankWrapHolder scoreRankWrapHolder;
 
@@ -297,6 +296,21 @@ public class FragmentScoreList extends Fragment {
             } else {
                 scoreRankWrapHolder = (ScoreRankWrapHolder) convertView.getTag();
             }
+            // Sections in a fixed order: 0 stage personal, 1 total personal, 2 sprint, 3 climbing,
+            // 4 stage team, 5 total team, 6 Asian best personal, 7 Asian best stage team, 8 Asian
+            // best total team. Only non-empty sections get a row, as getCount counts them, so row
+            // position shows the position-th non-empty section.
+            ArrayList<?>[] sections = { scoreStagePersonalRankList, scoreTotalPersonalRankList,
+                    scoreSprintRankList, scoreTotalClimbingRankList, scoreStageTeamRankList,
+                    scoreTotalTeamRankList, scoreAsiasBestPersonalRankList,
+                    scoreAsiasBestTeamRankList, scoreTotalAsiasBestTeamRankList };
+            int found = -1, next = -1;
+            while (found < position) {
+                if (sections[++next].size() > 0) {
+                    found++;
+                }
+            }
+            final int section = next;
             // New listeners are attached on every bind because the captured position differs from
             // row to row, including when a row view is recycled.
             scoreRankWrapHolder.tvMoreAll.setOnClickListener(new View.OnClickListener() {
@@ -304,10 +318,10 @@ public class FragmentScoreList extends Fragment {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(getActivity(), ActivityScoreDetail.class);
-                    // Only the first row (position 0, stage personal rank) opens the detail
-                    // screen. The title passed as courseId comes from the fragment arguments, and
-                    // defaults to "1" when no arguments are set.
-                    switch (position) {
+                    // Only the stage personal rank section (0) opens the detail screen. The title
+                    // passed as courseId comes from the fragment arguments, and defaults to "1"
+                    // when no arguments are set.
+                    switch (section) {
                         case 0:
                             intent.putExtra("courseId", title);
                             intent.putExtra("type", "stagePersonalRank");
@@ -326,12 +340,12 @@ public class FragmentScoreList extends Fragment {
                     // event still reaches the click listener.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            scoreRankWrapHolder.tvMoreAll.setTextColor(getResources().getColor(R.color.gray));
+                            ((TextView) v).setTextColor(getResources().getColor(R.color.gray));
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
-                            scoreRankWrapHolder.tvMoreAll.setTextColor(getResources().getColor(R.color.green_204976));
+                            ((TextView) v).setTextColor(getResources().getColor(R.color.green_204976));
                             break;
 
                         default:
@@ -342,44 +356,41 @@ public class FragmentScoreList extends Fragment {
                 }
             });
 
-            // Each row position maps to a fixed section: 0 stage personal, 1 total personal, 2
-            // sprint, 3 climbing, 4 stage team, 5 total team, 6 Asian best personal, 7 Asian best
-            // stage team, 8 Asian best total team. A section is drawn only when its list is
-            // non-empty. The single & evaluates both sides, so the size() call runs even when the
-            // position does not match.
-            if ((0 == position) & (scoreStagePersonalRankList.size() > 0)) {
+            // A section is drawn only when its list is non-empty. The single & evaluates both
+            // sides, so the size() call runs even when the section does not match.
+            if ((0 == section) & (scoreStagePersonalRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("赛段个人成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("0"));
-            } else if ((1 == position) & (scoreTotalPersonalRankList.size() > 0)) {
+            } else if ((1 == section) & (scoreTotalPersonalRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("累计个人成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("1"));
-            } else if ((2 == position) & (scoreSprintRankList.size() > 0)) {
+            } else if ((2 == section) & (scoreSprintRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("累计冲刺排名");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("2"));
-            } else if ((3 == position) & (scoreTotalClimbingRankList.size() > 0)) {
+            } else if ((3 == section) & (scoreTotalClimbingRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("累计爬坡排名");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("3"));
-            } else if ((4 == position) & (scoreStageTeamRankList.size() > 0)) {
+            } else if ((4 == section) & (scoreStageTeamRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("赛段团体成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("4"));
-            } else if ((5 == position) & (scoreTotalTeamRankList.size() > 0)) {
+            } else if ((5 == section) & (scoreTotalTeamRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("累计团体成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("5"));
-            } else if ((6 == position) & (scoreAsiasBestPersonalRankList.size() > 0)) {
+            } else if ((6 == section) & (scoreAsiasBestPersonalRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("亚洲最佳个人成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("6"));
-            } else if ((7 == position) & (scoreAsiasBestTeamRankList.size() > 0)) {
+            } else if ((7 == section) & (scoreAsiasBestTeamRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("亚洲最佳赛段团体成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("7"));
-            } else if ((8 == position) & (scoreTotalAsiasBestTeamRankList.size() > 0)) {
+            } else if ((8 == section) & (scoreTotalAsiasBestTeamRankList.size() > 0)) {
                 scoreRankWrapHolder.tvStagePersonalRank.setText("亚洲最佳累计团体成绩");
                 scoreRankWrapHolder.lvStagePersonalRankRight
                         .setAdapter(new RightAdapter("8"));
@@ -627,7 +638,7 @@ public class FragmentScoreList extends Fragment {
             } else if (SocreTag == "4") {
                 // Team rankings show no UCI column. The team code, score and nation go in the
                 // first three columns, and the header labels are changed to match.
-                rightHolder.tvTeam.setText("成绩");
+                rightHolder.tvTeamHeader.setText("成绩");
                 rightHolder.tvScoreHeader.setText("国家");
                 rightHolder.tvUGIHeader.setVisibility(View.GONE);
                 rightHolder.tvUGI.setVisibility(View.GONE);
@@ -637,7 +648,7 @@ public class FragmentScoreList extends Fragment {
                 rightHolder.tvPalm.setText(scoreStageTeamRankList.get(position).getPalm());
                 rightHolder.tvDiff.setText(scoreStageTeamRankList.get(position).getDiff());
             } else if (SocreTag == "5") {
-                rightHolder.tvTeam.setText("成绩");
+                rightHolder.tvTeamHeader.setText("成绩");
                 rightHolder.tvScoreHeader.setText("国家");
                 rightHolder.tvPalmHeader.setText("差距");
                 rightHolder.tvDiffHeader.setText("RANK");

@@ -216,6 +216,7 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 		scoreTotalAsiasBestTeamRankList = new ArrayList<ScoreTotalAsiasBestTeamRank>();
 		tabTitles = new ArrayList<String>();
 		tabTitleCh = new ArrayList<String>();
+		totalCount = 0;
 		paddingHoriz = MatrixPxDipUtil.dip2px(getActivity(), 10);
 		paddingVertical = MatrixPxDipUtil.dip2px(getActivity(), 6);
 
@@ -278,6 +279,8 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 				data = result.getString("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			new ASncyUpdateContacts().execute(data);
 
@@ -365,6 +368,9 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 
 		@Override
 		protected void onPostExecute(Object result) {
+			// The list sees the sections only from here, on the main thread, together with the
+			// notification; doInBackground appends them on another thread.
+			totalCount = tabTitles.size();
 			// An empty section list means every ranking came back empty, so the "nothing" layout
 			// is shown instead of the list.
 			if (tabTitleCh.size() == 0) {
@@ -386,7 +392,7 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 
 		@Override
 		public int getCount() {
-			return tabTitles.size();
+			return totalCount;
 		}
 
 		@Override

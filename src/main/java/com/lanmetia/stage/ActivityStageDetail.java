@@ -188,13 +188,15 @@ public class ActivityStageDetail extends ModelActivity implements
 
 		@Override
 		public void onSuccess(JSONObject result) {
-			getDetail = true;
 			try {
 				// Only the first element of the "data" array is used as the stage detail.
 				data = (JSONObject) result.getJSONArray("data").get(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
+			getDetail = true;
 
 			Type type = new TypeToken<EntityStageDetial>() {
 			}.getType();
@@ -226,12 +228,14 @@ public class ActivityStageDetail extends ModelActivity implements
 
 		@Override
 		public void onSuccess(JSONObject result) {
-			getInfo = true;
 			try {
 				data = result.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
+			getInfo = true;
 
 			Type type = new TypeToken<EntityStageInfo>() {
 			}.getType();
@@ -262,13 +266,15 @@ public class ActivityStageDetail extends ModelActivity implements
 
 		@Override
 		public void onSuccess(JSONObject result) {
-			getScore = true;
 			try {
 				data = result.getString("data");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
+			getScore = true;
 
 			scoreAllEntity = new Gson().fromJson(data.toString(),
 					ScoreAllEntity.class);

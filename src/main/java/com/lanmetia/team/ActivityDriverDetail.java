@@ -162,11 +162,12 @@ public class ActivityDriverDetail extends ModelActivity {
 		public void onSuccess(JSONObject result) {
 			ballView.setVisibility(View.GONE);
 			try {
-				// If "data" is missing, the exception is only printed and data keeps its previous
-				// value. On a first response that is null, and data.toString() then throws.
+				// If "data" is missing, the reply is shown as a failed request.
 				data = result.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			driverDetailEntity = new Gson().fromJson(data.toString(),
 					DriverDetailEntity.class);
@@ -249,10 +250,11 @@ public class ActivityDriverDetail extends ModelActivity {
 				+ driverDetailEntity.getPlayerInfo().getUciNumber() + ")");
 		String name = driverDetailEntity.getPlayerInfo().getCountryName()
 				+ " · ";
-		// Each part keeps its " · " separator only when the value is present, so empty fields
-		// leave no stray dots. For example, country "CHN", age "25" and birthday "1990-01-01" give
-		// "CHN · 25岁 · 1990-01-01". The equals check runs before the null check, so a null age or
-		// height is still appended as the text "null" before the check clears it.
+		// Each part keeps its " · " separator only when the value is present, and a separator left
+		// at the end is dropped, so empty fields leave no stray dots. For example, country "CHN",
+		// age "25" and birthday "1990-01-01" give "CHN · 25岁 · 1990-01-01". The equals check runs
+		// before the null check, so a null age or height is still appended as the text "null"
+		// before the check clears it.
 		if ("".equals(driverDetailEntity.getPlayerInfo().getCountryName())
 				|| driverDetailEntity.getPlayerInfo().getCountryName() == null) {
 			name = "";
@@ -283,14 +285,14 @@ public class ActivityDriverDetail extends ModelActivity {
 		if (!(name + age + birthday).equals("")
 				&& (name + age + birthday) != null) {
 
-			tvNameBirthday.setText(name + age + birthday);
+			tvNameBirthday.setText((name + age + birthday).replaceAll(" · $", ""));
 		}else {
 			tvNameBirthday.setVisibility(View.GONE);
 		}
 		if ((height + weight).equals("")||(height + weight)==null) {
 			tvWeight.setVisibility(View.GONE);
 		}else {
-			tvWeight.setText(height + weight);
+			tvWeight.setText((height + weight).replaceAll(" · $", ""));
 		}
 	}
 

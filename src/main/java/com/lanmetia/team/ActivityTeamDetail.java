@@ -164,6 +164,8 @@ public class ActivityTeamDetail extends ModelActivity {
 				data = result.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
 			}
 			EntityTeamDetail temp = new Gson().fromJson(data.toString(),
 					new TypeToken<EntityTeamDetail>() {

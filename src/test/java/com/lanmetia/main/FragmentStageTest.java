@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +14,11 @@ import android.widget.TextView;
 import com.lanmetia.R;
 import com.lanmetia.TestServer;
 import com.lanmetia.applications.QhhApplication;
+import com.lanmetia.entity.EventYearSelect;
 import com.lanmetia.stage.ActivityStageDetail;
+import com.lanmetia.team.TeamPagesTest;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,5 +125,32 @@ public class FragmentStageTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		TestServer.await(() -> lv.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, panels.findViewById(R.id.rlNetErrorContent).getVisibility());
+	}
+
+	@Test
+	public void aNewViewOfTheTabFollowsTheYearAndAYearThatFailedLeavesNoRows() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		stages(a, 3);
+		FragmentManager fm = a.getSupportFragmentManager();
+		for (Fragment f : new ArrayList<Fragment>(fm.getFragments())) {
+			if (f instanceof FragmentStage) {
+				fm.beginTransaction().detach(f).commit();
+				fm.executePendingTransactions();
+				fm.beginTransaction().attach(f).commit();
+				fm.executePendingTransactions();
+			}
+		}
+		ListView lv = stages(a, 3);
+		layout(a, 200);
+		lv.setSelection(2);
+		layout(a, 200);
+		ConnectivityManager cm = (ConnectivityManager) QhhApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		EventBus.getDefault().post(new EventYearSelect());
+		assertEquals(View.VISIBLE, ((View) lv.getParent()).findViewById(R.id.rlNetErrorContent).getVisibility());
+		TeamPagesTest.drag(lv);
+		layout(a, 200);
+		assertEquals(0, lv.getChildCount());
 	}
 }

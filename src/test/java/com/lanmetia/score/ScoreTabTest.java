@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,6 +242,30 @@ public class ScoreTabTest {
 		online(true);
 		page.findViewById(R.id.tvReloading).performClick();
 		settle(() -> ((ListView) page.findViewById(R.id.lvScoreList)).getCount() == 9);
+	}
+
+	@Test
+	public void withNoStagesTheArrowOpensNoPickerAndANewViewOfTheTabLoadsAgain() {
+		online(false);
+		openScoreTab();
+		assertTrue(shown(tab, R.id.rlNetErrorContent));
+		tab.findViewById(R.id.tvImgDowm).performClick();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(picker == null || !picker.isShowing());
+
+		// the tab's view made again for the same fragment
+		online(true);
+		FragmentManager fm = main.getSupportFragmentManager();
+		for (Fragment f : new ArrayList<Fragment>(fm.getFragments())) {
+			if (f != null && f.getView() != null && f.getView().findViewById(R.id.rlContent) == tab) {
+				fm.beginTransaction().detach(f).commit();
+				fm.executePendingTransactions();
+				fm.beginTransaction().attach(f).commit();
+				fm.executePendingTransactions();
+			}
+		}
+		settle(() -> (tab = (ViewGroup) main.findViewById(R.id.rlContent)) != null && pager().getAdapter() != null);
+		assertEquals(4, pager().getAdapter().getCount());
 	}
 
 	/** ActivityScoreDetail started with the Intent that "查看全部" of section i on the current page builds. */

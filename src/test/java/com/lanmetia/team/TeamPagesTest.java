@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -183,6 +185,61 @@ public class TeamPagesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		TestServer.await(() -> !shown(root, R.id.rlLoading));
 		assertEquals(7, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSortTappedBackBeforeTheGradesComeKeepsTheLettersAndFilesTheGrades() {
+		ListView lv = teamTab();
+		View root = (View) lv.getParent().getParent();
+		root.findViewById(R.id.ivSort).performClick();
+		root.findViewById(R.id.ivSort).performClick();
+		TestServer.await(() -> !shown(root, R.id.rlLoading));
+		assertEquals(7, lv.getAdapter().getCount());
+		assertEquals("Azure Riders", text(row(lv, 1), R.id.tvTeamName));
+		root.findViewById(R.id.ivSort).performClick();
+		assertFalse(shown(root, R.id.rlLoading));
+		assertEquals("世界职业队", text(row(lv, 0), R.id.tvLetter));
+	}
+
+	private void layout() {
+		View d = main.get().getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 480, 300);
+	}
+
+	/** A finger drawn down the list, as to scroll back up, after the list was scrolled down. */
+	public static void drag(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 190; y += 20) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 190, 0));
+	}
+
+	@Test
+	public void rowsEmptiedByAnOrderOrAYearThatFailedAreGoneFromTheList() {
+		ListView lv = teamTab();
+		View root = (View) lv.getParent().getParent();
+		layout();
+		lv.setSelection(4);
+		layout();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		root.findViewById(R.id.ivSort).performClick();
+		assertTrue(shown(root, R.id.rlNetErrorContent));
+		drag(lv);
+		layout();
+		assertEquals(0, lv.getChildCount());
+
+		root.findViewById(R.id.ivSort).performClick();
+		layout();
+		lv.setSelection(4);
+		layout();
+		EventBus.getDefault().post(new EventYearSelect());
+		drag(lv);
+		layout();
+		assertEquals(0, lv.getChildCount());
 	}
 
 	private static <T extends Activity> T start(Class<T> c, String key, String value) {

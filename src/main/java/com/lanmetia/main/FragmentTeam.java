@@ -247,59 +247,62 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 	 * Handles both orderings. The branch is chosen by the order that was sent with the request,
 	 * not by the flag at the moment the response arrives, which a sort tap may have changed.
 	 */
-	private BasicHttpListener getTeamListen(final int order) {
-		return new BasicHttpListener() {
-			private JSONObject data;
+	class TeamListen extends BasicHttpListener {
+		private JSONObject data;
+		private final int order;
 
-			public void onSuccess(JSONObject result) {
-				ballView.setVisibility(View.GONE);
-				rlNetErrorContent.setVisibility(View.GONE);
-				try {
-					data = result.getJSONObject("data");
-				} catch (JSONException e) {
+		TeamListen(int order) {
+			this.order = order;
+		}
 
-					e.printStackTrace();
-					onFailure(0, "数据解析失败");
-					return;
-				}
-				// Marks the ordering as loaded and rebuilds mList or gList from the parsed teams.
-				if (order == 1) {
-					finishOrder1 = true;
-					EntityTeam temp = new Gson().fromJson(data.toString(),
-							new TypeToken<EntityTeam>() {
-							}.getType());
-					entityTeams = temp;
-					getData();
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("order", "字母");
-					map.put("year", QhhApplication.YEAR);
-					MobclickAgent.onEvent(getActivity(), "team", map);
-				} else {
-					finishOrder2 = true;
-					EntityTeamGrade temp = new Gson().fromJson(data.toString(),
-							new TypeToken<EntityTeamGrade>() {
-							}.getType());
-					entityGrade = temp;
-					getGradeData();
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("order", "级别");
-					map.put("year", QhhApplication.YEAR);
-					MobclickAgent.onEvent(getActivity(), "team", map);
-				}
-				listAdapter.notifyDataSetChanged();
-			};
+		public void onSuccess(JSONObject result) {
+			ballView.setVisibility(View.GONE);
+			rlNetErrorContent.setVisibility(View.GONE);
+			try {
+				data = result.getJSONObject("data");
+			} catch (JSONException e) {
 
-			// The error panel appears only when the list of the ordering shown is empty. Data
-			// already on screen stays visible after a failed request.
-			public void onFailure(int errCode, String errMsg) {
-				ballView.setVisibility(View.GONE);
-				rlLevel.setVisibility(View.GONE);
-				if ((flag == 1 ? mList : gList).size() == 0) {
-					rlNetErrorContent.setVisibility(View.VISIBLE);
-				}
-			};
+				e.printStackTrace();
+				onFailure(0, "数据解析失败");
+				return;
+			}
+			// Marks the ordering as loaded and rebuilds mList or gList from the parsed teams.
+			if (order == 1) {
+				finishOrder1 = true;
+				EntityTeam temp = new Gson().fromJson(data.toString(),
+						new TypeToken<EntityTeam>() {
+						}.getType());
+				entityTeams = temp;
+				getData();
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("order", "字母");
+				map.put("year", QhhApplication.YEAR);
+				MobclickAgent.onEvent(getActivity(), "team", map);
+			} else {
+				finishOrder2 = true;
+				EntityTeamGrade temp = new Gson().fromJson(data.toString(),
+						new TypeToken<EntityTeamGrade>() {
+						}.getType());
+				entityGrade = temp;
+				getGradeData();
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("order", "级别");
+				map.put("year", QhhApplication.YEAR);
+				MobclickAgent.onEvent(getActivity(), "team", map);
+			}
+			listAdapter.notifyDataSetChanged();
 		};
-	}
+
+		// The error panel appears only when the list of the ordering shown is empty. Data already
+		// on screen stays visible after a failed request.
+		public void onFailure(int errCode, String errMsg) {
+			ballView.setVisibility(View.GONE);
+			rlLevel.setVisibility(View.GONE);
+			if ((flag == 1 ? mList : gList).size() == 0) {
+				rlNetErrorContent.setVisibility(View.VISIBLE);
+			}
+		};
+	};
 
 	/**
 	 * Shows the loading view and sends the current flag as "order", so the server returns letter
@@ -312,7 +315,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("event_id", QhhApplication.EVENTID);
 		map.put("order", flag);
-		new QhhClient().getTeamList(getTeamListen(flag), map);
+		new QhhClient().getTeamList(new TeamListen(flag), map);
 	}
 
 	/**

@@ -40,10 +40,10 @@ public class ActivityGuider extends FragmentActivity {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// 在最后一页继续拖动时进入首页
-				if (arg0 == 4 && arg2 == 0 && pageState == 1) {
+				if (arg0 == 4 && arg2 == 0 && pageState == ViewPager.SCROLL_STATE_DRAGGING) {
 					// Reset first so repeated scroll callbacks during the same drag do not start
 					// the main screen twice.
-					pageState = 0;
+					pageState = ViewPager.SCROLL_STATE_IDLE;
 					gotoMain();
 				}
 			}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -964,10 +965,10 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			isDragging = false;
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			isDragging = true;
 			break;
 		}

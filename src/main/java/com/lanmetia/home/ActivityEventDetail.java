@@ -143,10 +143,10 @@ public class ActivityEventDetail extends ModelActivity implements OnClickListene
 			}
 		});
 		webView.loadUrl(url);
-		// Both specs are built from size 0 and mode 0, which is MeasureSpec.UNSPECIFIED, so the
+		// Both specs are built from size 0 and mode MeasureSpec.UNSPECIFIED, so the
 		// view measures to its own preferred size.
-		int w = View.MeasureSpec.makeMeasureSpec(0, 0);
-		int h = View.MeasureSpec.makeMeasureSpec(0, 0);
+		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		webView.measure(w, h);
 	}
 

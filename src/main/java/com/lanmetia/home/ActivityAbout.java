@@ -65,19 +65,19 @@ public class ActivityAbout extends ModelActivity implements OnClickListener {
 
 	/**
 	 * The request is keyed only by the application-wide event id; the response arrives
-	 * asynchronously through getTeamListen.
+	 * asynchronously through getAboutListen.
 	 */
 	private void getAboutData() {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("event_id", QhhApplication.EVENTID);
-		new QhhClient().getAbout(getTeamListen, map);
+		new QhhClient().getAbout(getAboutListen, map);
 	}
 
 	/**
 	 * Fills entityAbout from the "data" object of the about response; every row tap reads its url
 	 * from whatever entity is current at that moment.
 	 */
-	BasicHttpListener getTeamListen = new BasicHttpListener() {
+	BasicHttpListener getAboutListen = new BasicHttpListener() {
 		private JSONObject data;
 
 		@Override

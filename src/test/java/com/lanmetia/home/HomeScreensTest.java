@@ -240,8 +240,8 @@ public class HomeScreensTest {
 	public void aboutRowsOpenTheirPagesWithTheirTitles() {
 		ActivityController<ActivityAbout> c = Robolectric.buildActivity(ActivityAbout.class);
 		ActivityAbout a = c.get();
-		Seen about = new Seen(a.getTeamListen);
-		a.getTeamListen = about;
+		Seen about = new Seen(a.getAboutListen);
+		a.getAboutListen = about;
 		c.setup();
 		TestServer.await(() -> about.done);
 		int[] rows = { R.id.rlSummary, R.id.rlSaishiRole, R.id.rlRongyushan, R.id.rlSponsored, R.id.rlContactUs };

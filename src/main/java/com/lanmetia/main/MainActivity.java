@@ -151,11 +151,11 @@ public class MainActivity extends FragmentActivity implements
 		MobclickAgent.updateOnlineConfig(this);
 		initView();
 
-		getPackName();
+		checkStoreUpdate();
 
 	}
 
-	private void getPackName() {
+	private void checkStoreUpdate() {
 		BDAutoUpdateSDK.asUpdateAction(context,
 				new MyUICheckUpdateCallback());
 	}
@@ -399,16 +399,16 @@ public class MainActivity extends FragmentActivity implements
 					file = new File(QhhApplication.imageLocalFile, "updata.apk");
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedInputStream bis = new BufferedInputStream(is);
-					float temp;// 下载百分比
+					float percent;// 下载百分比
 					float total = 0;
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = bis.read(buffer)) != -1 && stopFlag == false) {
 						fos.write(buffer, 0, len);
 						total += len;
-						temp = 100 * total / maxLength;// 已下载文件大小占总文件大小的百分比
+						percent = 100 * total / maxLength;// 已下载文件大小占总文件大小的百分比
 
-						rate = (int) temp;
+						rate = (int) percent;
 						Log.d(total + "", "total");
 						Log.d(maxLength + "", "maxLength");
 						Log.d(rate + "", "rate");

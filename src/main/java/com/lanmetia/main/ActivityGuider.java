@@ -89,10 +89,10 @@ public class ActivityGuider extends FragmentActivity {
 	protected void onDestroy() {
 		// Bitmaps collected by the guide fragments are recycled here, so no fragment may draw them
 		// after this activity is destroyed.
-		for (int i = 0; i < MyFragmentGuider.list.size(); i++) {
-			MyFragmentGuider.list.get(i).recycle();
+		for (int i = 0; i < MyFragmentGuider.bitmaps.size(); i++) {
+			MyFragmentGuider.bitmaps.get(i).recycle();
 		}
-		MyFragmentGuider.list.clear();
+		MyFragmentGuider.bitmaps.clear();
 		super.onDestroy();
 	}
 

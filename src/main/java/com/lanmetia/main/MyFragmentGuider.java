@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class MyFragmentGuider extends Fragment {
 	private int index;
 	private Context ctx;
-	public static ArrayList<Bitmap> list;
+	public static ArrayList<Bitmap> bitmaps;
 	ImageLoader loader ;
 	
 	// The system makes a fragment again with this constructor when it restores the guide; the
@@ -40,12 +40,12 @@ public class MyFragmentGuider extends Fragment {
 		args.putInt("index", index);
 		setArguments(args);
 		
-		list = new ArrayList<Bitmap>();
-		list.add(readBitMap(ctx, R.drawable.bg_guider_1));
-		list.add(readBitMap(ctx, R.drawable.bg_guider_2));
-		list.add(readBitMap(ctx, R.drawable.bg_guider_3));
-		list.add(readBitMap(ctx, R.drawable.bg_guider_4));
-		list.add(readBitMap(ctx, R.drawable.bg_guider_5));
+		bitmaps = new ArrayList<Bitmap>();
+		bitmaps.add(readBitMap(ctx, R.drawable.bg_guider_1));
+		bitmaps.add(readBitMap(ctx, R.drawable.bg_guider_2));
+		bitmaps.add(readBitMap(ctx, R.drawable.bg_guider_3));
+		bitmaps.add(readBitMap(ctx, R.drawable.bg_guider_4));
+		bitmaps.add(readBitMap(ctx, R.drawable.bg_guider_5));
 		
 	}
 
@@ -59,20 +59,20 @@ public class MyFragmentGuider extends Fragment {
 		ImageView gBg = (ImageView) view.findViewById(R.id.guider_bg);
 
 		if (index == 0) {
-			gBg.setImageBitmap(list.get(0));
+			gBg.setImageBitmap(bitmaps.get(0));
 			mBtn.setVisibility(View.GONE);
 		} else if (index == 1) {
-			gBg.setImageBitmap(list.get(1));
+			gBg.setImageBitmap(bitmaps.get(1));
 			mBtn.setVisibility(View.GONE);
 		} else if (index == 2) {
-			gBg.setImageBitmap(list.get(2));
+			gBg.setImageBitmap(bitmaps.get(2));
 			mBtn.setVisibility(View.GONE);
 		} else if (index == 3) {
-			gBg.setImageBitmap(list.get(3));
+			gBg.setImageBitmap(bitmaps.get(3));
 			mBtn.setVisibility(View.GONE);
 		}
 		else if (index == 4) {
-			gBg.setImageBitmap(list.get(4));
+			gBg.setImageBitmap(bitmaps.get(4));
 			mBtn.setVisibility(View.GONE);
 		}
 

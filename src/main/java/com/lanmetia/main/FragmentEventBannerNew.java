@@ -43,8 +43,8 @@ public class FragmentEventBannerNew extends Fragment {
 		dotArrayList = new ArrayList<ImageView>();
 		// Inflated with a null parent, so layout params from the container are not applied to the
 		// root.
-		View inflate = inflater.inflate(R.layout.fragment_banner, null);
-		ImageView imgBanner = (ImageView) inflate.findViewById(R.id.imgEventBanner);
+		View rootView = inflater.inflate(R.layout.fragment_banner, null);
+		ImageView imgBanner = (ImageView) rootView.findViewById(R.id.imgEventBanner);
 		loader.displayImage(imgPath, imgBanner, new SimpleImageLoadingListener() {
 
 			@Override
@@ -83,7 +83,7 @@ public class FragmentEventBannerNew extends Fragment {
 			}
 		});
 
-		return inflate;
+		return rootView;
 
 	}
 

@@ -73,8 +73,7 @@ public class ActivityGuider extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int arg0) {
-			Fragment mFragment = new MyFragmentGuider(ctx, arg0);
-			return mFragment;
+			return new MyFragmentGuider(ctx, arg0);
 
 		}
 

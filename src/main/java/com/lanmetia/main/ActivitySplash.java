@@ -92,7 +92,7 @@ public class ActivitySplash extends Activity {
 		@Override
 		public void onSuccess(JSONObject result) {
 			try {
-				homeYearList = new Gson().fromJson(result.getString("data").toString(), new TypeToken<ArrayList<HomeYear>>() {
+				homeYearList = new Gson().fromJson(result.getString("data"), new TypeToken<ArrayList<HomeYear>>() {
 				}.getType());
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

@@ -239,8 +239,8 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent eventDetailIntent = new Intent(new Intent(getActivity(),
-						ActivityEventDetail.class));
+				Intent eventDetailIntent = new Intent(getActivity(),
+						ActivityEventDetail.class);
 				// Position 0 is a header row; list rows come after all the header rows.
 				if (position != 0) {// 首页item点击
 					eventDetailIntent.putExtra("title", homeEntityList
@@ -768,8 +768,7 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 			tvYear.setClickable(true);
 			imgUpDown.setClickable(true);
 			try {
-				homeYearList = new Gson().fromJson(result.getString("data")
-						.toString(),
+				homeYearList = new Gson().fromJson(result.getString("data"),
 						new TypeToken<ArrayList<HomeYear>>() {
 						}.getType());
 			} catch (JsonSyntaxException e) {
@@ -922,14 +921,14 @@ public class FragmentHome extends Fragment implements OnItemClickListener, OnPag
 		@Override
 		public Fragment getItem(int position) {
 			int bannerFragCount = homeBannerEntity.size();
-			Fragment fragmentEventBanner;
+			FragmentEventBannerNew fragmentEventBanner;
 			if (bannerFragCount == 1) {
 				fragmentEventBanner = new FragmentEventBannerNew();
-				((FragmentEventBannerNew) fragmentEventBanner)
+				fragmentEventBanner
 						.setImgPath(homeBannerEntity.get(0).getImageUrl());
 			} else {
 				fragmentEventBanner = new FragmentEventBannerNew();
-				((FragmentEventBannerNew) fragmentEventBanner)
+				fragmentEventBanner
 						.setImgPath(homeBannerEntity.get(
 								position % bannerFragCount).getImageUrl());
 			}

@@ -40,10 +40,10 @@ public class ActivityGuider extends FragmentActivity {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// 在最后一页继续拖动时进入首页
-				if (arg0 == 4 && arg2 == 0 && pageState == 1) {
+				if (arg0 == 4 && arg2 == 0 && pageState == ViewPager.SCROLL_STATE_DRAGGING) {
 					// Reset first so repeated scroll callbacks during the same drag do not start
 					// the main screen twice.
-					pageState = 0;
+					pageState = ViewPager.SCROLL_STATE_IDLE;
 					gotoMain();
 				}
 			}
@@ -73,8 +73,7 @@ public class ActivityGuider extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int arg0) {
-			Fragment mFragment = new MyFragmentGuider(ctx, arg0);
-			return mFragment;
+			return new MyFragmentGuider(ctx, arg0);
 
 		}
 
@@ -89,10 +88,10 @@ public class ActivityGuider extends FragmentActivity {
 	protected void onDestroy() {
 		// Bitmaps collected by the guide fragments are recycled here, so no fragment may draw them
 		// after this activity is destroyed.
-		for (int i = 0; i < MyFragmentGuider.list.size(); i++) {
-			MyFragmentGuider.list.get(i).recycle();
+		for (int i = 0; i < MyFragmentGuider.bitmaps.size(); i++) {
+			MyFragmentGuider.bitmaps.get(i).recycle();
 		}
-		MyFragmentGuider.list.clear();
+		MyFragmentGuider.bitmaps.clear();
 		super.onDestroy();
 	}
 

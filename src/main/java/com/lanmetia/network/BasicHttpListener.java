@@ -22,20 +22,20 @@ public abstract class BasicHttpListener implements IHttpListener {
 		try {
 			String strJson = jsonObject.toString();
 			JSONTokener jsonParser = new JSONTokener(strJson);
-			JSONObject person = (JSONObject) jsonParser.nextValue();
+			JSONObject response = (JSONObject) jsonParser.nextValue();
 
 			QhhLog.d("success_data:" + jsonObject.toString());
 
 			// Only a "result" of exactly the string "1" counts as success; a missing key gives ""
 			// and is routed to onFailure.
-			if (person.optString("result").toString().equals("1")) {
+			if (response.optString("result").equals("1")) {
 				onSuccess(jsonObject);
 			} else {
-				String errMsg = person.optString("msg");
+				String errMsg = response.optString("msg");
 				QhhLog.d("Error code :", errMsg, ",message : ", errMsg);
 
 				// A missing or non-numeric "error" value is reported as code 0.
-				onFailure(person.optInt("error"), errMsg);
+				onFailure(response.optInt("error"), errMsg);
 			}
 		} catch (JSONException e) {
 			QhhLog.d("Error code :", "parse json error", ",message : ", e);

@@ -132,8 +132,7 @@ public class ParseHttpRetrunHandler extends AsyncHttpResponseHandler {
 
 	public static String hashMapToJson(Map<Object, Object> map) {
 		Gson gson = new Gson();
-		String json = gson.toJson(map);
-		return json;
+		return gson.toJson(map);
 	}
 
 	IHttpListener mHttpListener;

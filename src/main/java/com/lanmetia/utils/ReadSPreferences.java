@@ -23,11 +23,9 @@ public class ReadSPreferences {
 	}
 
 	public String ReadSharedPreferencesData(String strName) {
-		String strValue = "";
 		SharedPreferences AppSetting = context.getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key gives an empty string, not null.
-		strValue = AppSetting.getString(strName, "");
-		return strValue;
+		return AppSetting.getString(strName, "");
 	}
 }

@@ -205,7 +205,7 @@ public class DefaultFileDao implements IFileDao {
 		 try {
 	            // getExternalFilesDir exists from API 8. It returns null when external storage is
 	            // unavailable, which falls back to the public root.
-	            if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 8) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	                File fileDir = context.getExternalFilesDir(null);
 	                if (fileDir == null)
 	                    rootPath = getSDPath();

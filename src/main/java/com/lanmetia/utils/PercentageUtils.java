@@ -11,12 +11,12 @@ import java.math.BigDecimal;
 public class PercentageUtils {
 
 	/**
-	 * Sets imgProgress width to its share of screenWidth / i. Example: width 1080, i 2.0 gives 540
-	 * px; 3 of 10 gives 30.0%, so 162 px. i must be non-zero and the view's parent a
+	 * Sets imgProgress width to its share of screenWidth / divisor. Example: width 1080, divisor 2.0 gives 540
+	 * px; 3 of 10 gives 30.0%, so 162 px. divisor must be non-zero and the view's parent a
 	 * RelativeLayout.
 	 */
 	public static void setPercent(Context context,View imgProgress, int count,
-			int currentCount, Double i) {
+			int currentCount, Double divisor) {
 		// 下载页面显示进度条，设置最大进度
 		int width = PhoneInfo.getScreenWidth();
 
@@ -35,7 +35,7 @@ public class PercentageUtils {
 	
 		}
 
-		int tote = (int) (width / i);
+		int tote = (int) (width / divisor);
 	
 		int currentProgress = (int) (tote * percent / 100);
 		

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stand-in for the social sharing service's SDK (a sign-in service): it shares nothing anywhere; it
+ * Stand-in for the social sharing service's SDK: it shares nothing anywhere; it
  * keeps each share handed to it in {@link #shares} and logs it.
  */
 public class ShareSDK {

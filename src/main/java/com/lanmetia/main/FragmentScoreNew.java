@@ -219,7 +219,7 @@ RadioBtnRefresh, View.OnClickListener {
 				onFailure(0, "数据解析失败");
 				return;
 			}
-			scoreStageList = (ArrayList<ScoreStageList>) new Gson().fromJson(
+			scoreStageList = new Gson().fromJson(
 					data.toString(),
 					new TypeToken<ArrayList<ScoreStageList>>() {
 					}.getType());

@@ -132,7 +132,7 @@ public class FragmentStage extends Fragment {
 				onFailure(0, "数据解析失败");
 				return;
 			}
-			ArrayList<EntityStage> temp=(ArrayList<EntityStage>)new Gson().fromJson(data.toString(),
+			ArrayList<EntityStage> temp=new Gson().fromJson(data.toString(),
 					new TypeToken<ArrayList<EntityStage>>() {}.getType());
 			// Results are appended, so callers must clear mList first; the year-change handler
 			// does this, but a reload after a network error does not.

@@ -305,15 +305,15 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 
 			Gson gson = new Gson();
 			scoreAllEntity = gson.fromJson(params[0].toString(), ScoreAllEntity.class);
-			scoreStagePersonalRankList = (ArrayList<ScoreStagePersonalRank>) scoreAllEntity.getSocre();
-			scoreTotalPersonalRankList = (ArrayList<ScoreTotalPersonalRank>) scoreAllEntity.getScoreTotal();
-			scoreTotalTeamRankList = (ArrayList<ScoreTotalTeamRank>) scoreAllEntity.getScoreTeamTotal();
-			scoreSprintRankList = (ArrayList<ScoreSprintRank>) scoreAllEntity.getScoreSprint();
-			scoreTotalClimbingRankList = (ArrayList<ScoreTotalClimbingRank>) scoreAllEntity.getScoreUphill();
-			scoreStageTeamRankList = (ArrayList<ScoreStageTeamRank>) scoreAllEntity.getScoreTeam();
-			scoreAsiasBestPersonalRankList = (ArrayList<ScoreAsiasBestPersonalRank>) scoreAllEntity.getScoreAsia();
-			scoreAsiasBestTeamRankList = (ArrayList<ScoreAsiasBestTeamRank>) scoreAllEntity.getScoreAsiaTeam();
-			scoreTotalAsiasBestTeamRankList = (ArrayList<ScoreTotalAsiasBestTeamRank>) scoreAllEntity
+			scoreStagePersonalRankList = scoreAllEntity.getSocre();
+			scoreTotalPersonalRankList = scoreAllEntity.getScoreTotal();
+			scoreTotalTeamRankList = scoreAllEntity.getScoreTeamTotal();
+			scoreSprintRankList = scoreAllEntity.getScoreSprint();
+			scoreTotalClimbingRankList = scoreAllEntity.getScoreUphill();
+			scoreStageTeamRankList = scoreAllEntity.getScoreTeam();
+			scoreAsiasBestPersonalRankList = scoreAllEntity.getScoreAsia();
+			scoreAsiasBestTeamRankList = scoreAllEntity.getScoreAsiaTeam();
+			scoreTotalAsiasBestTeamRankList = scoreAllEntity
 					.getScoreAsiaTeamTotal();
 
 			// tabTitleCh and tabTitles are appended in pairs, so the same index gives a section's
@@ -448,7 +448,7 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 			if (tabTitles.size() > 0 && tabTitleCh.size() > 0) {
 				scoreRankWrapHolder.tvStagePersonalRank.setText(tabTitleCh.get(position));
 				scoreRankWrapHolder.lvStagePersonalRankRight
-						.setAdapter(new RightAdapter((String) tabTitles.get(position)));
+						.setAdapter(new RightAdapter(tabTitles.get(position)));
 			}
 
 			// The text and its surrounding layout open the same detail screen with the same

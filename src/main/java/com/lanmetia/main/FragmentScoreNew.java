@@ -284,9 +284,8 @@ RadioBtnRefresh, View.OnClickListener {
 		public Fragment getItem(int position) {
 			// This instance is discarded; the page returned comes from newInstances.
 			new SuperAwesomeCardFragment();
-			SuperAwesomeCardFragment fragmentScoreList = SuperAwesomeCardFragment
+			return SuperAwesomeCardFragment
 					.newInstances(tabTitles.get(position),tabTitleCh.get(position));
-			return fragmentScoreList;
 		}
 
 		@Override

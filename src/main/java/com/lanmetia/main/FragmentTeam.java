@@ -269,10 +269,9 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 			// Marks the ordering as loaded and rebuilds mList or gList from the parsed teams.
 			if (order == 1) {
 				finishOrder1 = true;
-				EntityTeam temp = new Gson().fromJson(data.toString(),
+				entityTeams = new Gson().fromJson(data.toString(),
 						new TypeToken<EntityTeam>() {
 						}.getType());
-				entityTeams = temp;
 				getData();
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("order", "字母");
@@ -280,10 +279,9 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 				MobclickAgent.onEvent(getActivity(), "team", map);
 			} else {
 				finishOrder2 = true;
-				EntityTeamGrade temp = new Gson().fromJson(data.toString(),
+				entityGrade = new Gson().fromJson(data.toString(),
 						new TypeToken<EntityTeamGrade>() {
 						}.getType());
-				entityGrade = temp;
 				getGradeData();
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("order", "级别");

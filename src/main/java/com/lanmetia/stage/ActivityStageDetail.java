@@ -200,9 +200,8 @@ public class ActivityStageDetail extends ModelActivity implements
 
 			Type type = new TypeToken<EntityStageDetial>() {
 			}.getType();
-			EntityStageDetial temp = new Gson().fromJson(data.toString(), type);
+			entityDetail = new Gson().fromJson(data.toString(), type);
 
-			entityDetail = temp;
 			setDetail();
 			notifyStateProgressChange();
 		}

@@ -230,8 +230,7 @@ public class ActivityTeamDetail extends ModelActivity {
 
 		tvTeamName.setText(teamInfo.getName());
 		tvGrade.setText(teamInfo.getGradeName());
-		String strLong = teamInfo.getDescribeCn();
-		tvDetail.setText(strLong);
+		tvDetail.setText(teamInfo.getDescribeCn());
 	}
 
 	/**

@@ -251,11 +251,9 @@ public class FragmentScore extends Fragment implements RadioBtnRefresh, View.OnC
 		 */
 		@Override
 		public Fragment getItem(int position) {
-			FragmentScoreList fragmentScoreList = new FragmentScoreList();
 			// The page position indexes tabTitles, and the course id at that index is passed to
 			// the list page.
-			fragmentScoreList = fragmentScoreList.newInstances(tabTitles.get(position));
-			return fragmentScoreList;
+			return FragmentScoreList.newInstances(tabTitles.get(position));
 		}
 
 		@Override

@@ -282,8 +282,6 @@ RadioBtnRefresh, View.OnClickListener {
 
 		@Override
 		public Fragment getItem(int position) {
-			// This instance is discarded; the page returned comes from newInstances.
-			new SuperAwesomeCardFragment();
 			return SuperAwesomeCardFragment
 					.newInstances(tabTitles.get(position),tabTitleCh.get(position));
 		}

@@ -362,7 +362,7 @@ public class ActivityStageDetail extends ModelActivity implements
 		imageLoader = ImageLoader.getInstance();
 		textView1 = (TextView) findViewById(R.id.textView1);
 		textView1.setVisibility(View.GONE);
-		setCenterTitle(0, getString(R.string.str_stage_detail));
+		setCenterTitle(View.VISIBLE, getString(R.string.str_stage_detail));
 
 		WindowManager manager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);

@@ -152,10 +152,10 @@ public class ActivityDriverDetail extends ModelActivity {
 		// The driver is identified only by the "uci" extra from the starting Intent. If it is
 		// absent, the request is sent with a null uciNumber.
 		map.put("uciNumber", mUci);
-		new QhhClient().getDriverDetail(getTeamDetailListener, map);
+		new QhhClient().getDriverDetail(getDriverDetailListener, map);
 	}
 
-	BasicHttpListener getTeamDetailListener = new BasicHttpListener() {
+	BasicHttpListener getDriverDetailListener = new BasicHttpListener() {
 		private JSONObject data;
 
 		@Override
@@ -248,7 +248,7 @@ public class ActivityDriverDetail extends ModelActivity {
 		tvName.setText(driverDetailEntity.getPlayerInfo().getNickname());
 		tvUci.setText(getResources().getString(R.string.str_ucl) + "("
 				+ driverDetailEntity.getPlayerInfo().getUciNumber() + ")");
-		String name = driverDetailEntity.getPlayerInfo().getCountryName()
+		String country = driverDetailEntity.getPlayerInfo().getCountryName()
 				+ " · ";
 		// Each part keeps its " · " separator only when the value is present, and a separator left
 		// at the end is dropped, so empty fields leave no stray dots. For example, country "CHN",
@@ -257,7 +257,7 @@ public class ActivityDriverDetail extends ModelActivity {
 		// before the check clears it.
 		if ("".equals(driverDetailEntity.getPlayerInfo().getCountryName())
 				|| driverDetailEntity.getPlayerInfo().getCountryName() == null) {
-			name = "";
+			country = "";
 		}
 		String age = driverDetailEntity.getPlayerInfo().getAge() + "岁" + " · ";
 		if ("".equals(driverDetailEntity.getPlayerInfo().getAge())
@@ -282,10 +282,10 @@ public class ActivityDriverDetail extends ModelActivity {
 		}
 		// The concatenation is never null, so only the empty-string test decides whether the line
 		// is hidden.
-		if (!(name + age + birthday).equals("")
-				&& (name + age + birthday) != null) {
+		if (!(country + age + birthday).equals("")
+				&& (country + age + birthday) != null) {
 
-			tvNameBirthday.setText((name + age + birthday).replaceAll(" · $", ""));
+			tvNameBirthday.setText((country + age + birthday).replaceAll(" · $", ""));
 		}else {
 			tvNameBirthday.setVisibility(View.GONE);
 		}

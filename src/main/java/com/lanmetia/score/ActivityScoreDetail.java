@@ -537,30 +537,30 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v)
                 {
-                    Intent eventIntent = new Intent(ActivityScoreDetail.this, ActivityDriverDetail.class);
+                    Intent driverIntent = new Intent(ActivityScoreDetail.this, ActivityDriverDetail.class);
                     Intent teamIntent = new Intent(ActivityScoreDetail.this, ActivityTeamDetail.class);
                     // Both intents are built, but only one is started. Person tags open
                     // ActivityDriverDetail with the UCI number under "uci". Team tags open
                     // ActivityTeamDetail with the team code under "teamId".
                     if (SocreTag.equals("0"))
                     {
-                        eventIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("1"))
                     {
-                        eventIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("2"))
                     {
-                        eventIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("3"))
                     {
-                        eventIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("4"))
                     {
@@ -574,8 +574,8 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
                     }
                     else if (SocreTag.equals("6"))
                     {
-                        eventIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("7"))
                     {
@@ -596,27 +596,27 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v)
                 {
-                    Intent eventIntent = new Intent(ActivityScoreDetail.this, ActivityDriverDetail.class);
+                    Intent driverIntent = new Intent(ActivityScoreDetail.this, ActivityDriverDetail.class);
                     Intent teamIntent = new Intent(ActivityScoreDetail.this, ActivityTeamDetail.class);
                     if (SocreTag.equals("0"))
                     {
-                        eventIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("1"))
                     {
-                        eventIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("2"))
                     {
-                        eventIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("3"))
                     {
-                        eventIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("4"))
                     {
@@ -630,8 +630,8 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
                     }
                     else if (SocreTag.equals("6"))
                     {
-                        eventIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
-                        startActivity(eventIntent);
+                        driverIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
+                        startActivity(driverIntent);
                     }
                     else if (SocreTag.equals("7"))
                     {

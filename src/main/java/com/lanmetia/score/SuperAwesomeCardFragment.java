@@ -653,21 +653,21 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 			rightHolder.rlRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent eventIntent = new Intent(getActivity(), ActivityDriverDetail.class);
+					Intent driverIntent = new Intent(getActivity(), ActivityDriverDetail.class);
 					Intent teamIntent = new Intent(getActivity(), ActivityTeamDetail.class);
 
 					if (SocreTag.equals("0")) {
-						eventIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("1")) {
-						eventIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("2")) {
-						eventIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("3")) {
-						eventIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("4")) {
 						teamIntent.putExtra("teamId", scoreStageTeamRankList.get(position).getCode());
 						startActivity(teamIntent);
@@ -675,8 +675,8 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 						teamIntent.putExtra("teamId", scoreTotalTeamRankList.get(position).getCode());
 						startActivity(teamIntent);
 					} else if (SocreTag.equals("6")) {
-						eventIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("7")) {
 						teamIntent.putExtra("teamId", scoreAsiasBestTeamRankList.get(position).getCode());
 						startActivity(teamIntent);

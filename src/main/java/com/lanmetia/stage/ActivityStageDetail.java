@@ -1799,7 +1799,7 @@ public class ActivityStageDetail extends ModelActivity implements
 
 				@Override
 				public void onClick(View v) {
-					Intent eventIntent = new Intent(context,
+					Intent driverIntent = new Intent(context,
 							ActivityDriverDetail.class);
 					Intent teamIntent = new Intent(context,
 							ActivityTeamDetail.class);
@@ -1807,31 +1807,31 @@ public class ActivityStageDetail extends ModelActivity implements
 					// Personal categories open the rider page by UCI number. Team categories (4,
 					// 5, 7, 8) open the team page with the team code as its id.
 					if (SocreTag.equals("0")) {
-						eventIntent
+						driverIntent
 								.putExtra(
 										"uci",
 										scoreStagePersonalRankList
 												.get(position).getUciNumber());
-						startActivity(eventIntent);
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("1")) {
-						eventIntent
+						driverIntent
 								.putExtra(
 										"uci",
 										scoreTotalPersonalRankList
 												.get(position).getUciNumber());
-						startActivity(eventIntent);
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("2")) {
-						eventIntent.putExtra("uci",
+						driverIntent.putExtra("uci",
 								scoreSprintRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						startActivity(driverIntent);
 
 					} else if (SocreTag.equals("3")) {
-						eventIntent
+						driverIntent
 								.putExtra(
 										"uci",
 										scoreTotalClimbingRankList.get(position)
 												.getUciNumber());
-						startActivity(eventIntent);
+						startActivity(driverIntent);
 
 					} else if (SocreTag.equals("4")) {
 						teamIntent.putExtra("teamId",
@@ -1842,12 +1842,12 @@ public class ActivityStageDetail extends ModelActivity implements
 								scoreTotalTeamRankList.get(position).getCode());
 						startActivity(teamIntent);
 					} else if (SocreTag.equals("6")) {
-						eventIntent
+						driverIntent
 								.putExtra(
 										"uci",
 										scoreAsiasBestPersonalRankList.get(
 												position).getUciNumber());
-						startActivity(eventIntent);
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("7")) {
 						teamIntent.putExtra("teamId",
 								scoreAsiasBestTeamRankList.get(position)

@@ -47,7 +47,7 @@ public class FragmentScore extends Fragment implements RadioBtnRefresh, View.OnC
 	private ListView lvHome;
 
 	private int mPageIndex = 0;
-	private MyAdapter mNewsListAdapter;
+	private MyAdapter mPagerAdapter;
 	private ViewPager mViewPager;
 	private ArrayList<String> tabTitles, tabTitleCh;
 	private ArrayList<TextView> tbs;
@@ -119,8 +119,8 @@ public class FragmentScore extends Fragment implements RadioBtnRefresh, View.OnC
 		// rebuilt when the user swipes back.
 		mViewPager.setOffscreenPageLimit(5);
 		FragmentManager fm = getChildFragmentManager();
-		mNewsListAdapter = new MyAdapter(fm);
-		mViewPager.setAdapter(mNewsListAdapter);
+		mPagerAdapter = new MyAdapter(fm);
+		mViewPager.setAdapter(mPagerAdapter);
 
 	}
 
@@ -223,7 +223,7 @@ public class FragmentScore extends Fragment implements RadioBtnRefresh, View.OnC
 			createTab(tabTitleCh.size());
 			// The adapter is notified only after the titles are filled. Before that getCount is 0,
 			// so no pages exist.
-			mNewsListAdapter.notifyDataSetChanged();
+			mPagerAdapter.notifyDataSetChanged();
 		}
 
 		@Override

@@ -57,7 +57,7 @@ RadioBtnRefresh, View.OnClickListener {
 	private ArrayList<LinearLayout> lls;
 	private ArrayList<TextView> tbs;
 	private ListView lvHome;
-	private MyPagerAdapter mNewsListAdapter;
+	private MyPagerAdapter mPagerAdapter;
 	private int tabFlag;
 	private SelectPopWindows mPopWindows;
 	private int mPageIndex = 0;
@@ -247,11 +247,11 @@ RadioBtnRefresh, View.OnClickListener {
 				// fm is kept in a field so a year change can remove the child fragments this
 				// adapter created before reloading.
 				fm = getChildFragmentManager();
-				mNewsListAdapter = new MyPagerAdapter(fm);
-				mViewPager.setAdapter(mNewsListAdapter);
+				mPagerAdapter = new MyPagerAdapter(fm);
+				mViewPager.setAdapter(mPagerAdapter);
 				tabs.setViewPager(mViewPager);
 				tabs.updateTextColor(0);
-				mNewsListAdapter.notifyDataSetChanged();
+				mPagerAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 		};

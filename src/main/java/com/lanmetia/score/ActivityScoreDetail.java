@@ -262,12 +262,12 @@ public class ActivityScoreDetail extends BaseActivity implements View.OnClickLis
     {
 
         @Override
-        protected Object doInBackground(String... jsonArray)
+        protected Object doInBackground(String... params)
         {
             // Parsing runs on the AsyncTask worker thread. The list fields are replaced as a whole
             // here and are only read by the adapters, which are created in onPostExecute after
             // this method returns.
-            scoreAllEntity = new Gson().fromJson(jsonArray[0].toString(), ScoreAllEntity.class);
+            scoreAllEntity = new Gson().fromJson(params[0].toString(), ScoreAllEntity.class);
             scoreStagePersonalRankList = scoreAllEntity.getSocre();
             scoreTotalPersonalRankList = scoreAllEntity.getScoreTotal();
             scoreTotalTeamRankList = scoreAllEntity.getScoreTeamTotal();

@@ -419,7 +419,7 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 			return 0;
 		}
 
-		EntityTeam.TeamInfomation tempOne;
+		EntityTeam.TeamInfomation team;
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -452,9 +452,9 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 			// Every branch sets the header and divider visibility explicitly. A recycled row would
 			// otherwise keep the state of its previous position.
 			if (flag == 1) {
-				tempOne = mList.get(position);
+				team = mList.get(position);
 				if (position > 0) {
-					if (tempOne.getLetter().equals(
+					if (team.getLetter().equals(
 							mList.get(position - 1).getLetter())) {
 						holder.rlLetter.setVisibility(View.GONE);
 						holder.ivLine.setVisibility(View.VISIBLE);
@@ -466,11 +466,11 @@ public class FragmentTeam extends Fragment implements RadioBtnRefresh {
 					holder.rlLetter.setVisibility(View.VISIBLE);
 					holder.ivLine.setVisibility(View.GONE);
 				}
-				holder.tvLetter.setText(tempOne.getLetter());
-				imageLoader.displayImage(tempOne.getLogo(), holder.ivTeamLogo,
+				holder.tvLetter.setText(team.getLetter());
+				imageLoader.displayImage(team.getLogo(), holder.ivTeamLogo,
 						QhhApplication.optionsPerson);
-				holder.tvTeamName.setText(tempOne.getName());
-				holder.tvAbbreviate.setText(tempOne.getCode());
+				holder.tvTeamName.setText(team.getName());
+				holder.tvAbbreviate.setText(team.getCode());
 			} else {
 				if (position > 0) {
 					if (gList.get(position).getGradeName()

@@ -57,7 +57,7 @@ RadioBtnRefresh, View.OnClickListener {
 	private ArrayList<LinearLayout> lls;
 	private ArrayList<TextView> tbs;
 	private ListView lvHome;
-	private MyPagerAdapter mNewsListAdapter;
+	private MyPagerAdapter mPagerAdapter;
 	private int tabFlag;
 	private SelectPopWindows mPopWindows;
 	private int mPageIndex = 0;
@@ -219,7 +219,7 @@ RadioBtnRefresh, View.OnClickListener {
 				onFailure(0, "数据解析失败");
 				return;
 			}
-			scoreStageList = (ArrayList<ScoreStageList>) new Gson().fromJson(
+			scoreStageList = new Gson().fromJson(
 					data.toString(),
 					new TypeToken<ArrayList<ScoreStageList>>() {
 					}.getType());
@@ -247,11 +247,11 @@ RadioBtnRefresh, View.OnClickListener {
 				// fm is kept in a field so a year change can remove the child fragments this
 				// adapter created before reloading.
 				fm = getChildFragmentManager();
-				mNewsListAdapter = new MyPagerAdapter(fm);
-				mViewPager.setAdapter(mNewsListAdapter);
+				mPagerAdapter = new MyPagerAdapter(fm);
+				mViewPager.setAdapter(mPagerAdapter);
 				tabs.setViewPager(mViewPager);
 				tabs.updateTextColor(0);
-				mNewsListAdapter.notifyDataSetChanged();
+				mPagerAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 		};
@@ -282,11 +282,8 @@ RadioBtnRefresh, View.OnClickListener {
 
 		@Override
 		public Fragment getItem(int position) {
-			// This instance is discarded; the page returned comes from newInstances.
-			new SuperAwesomeCardFragment();
-			SuperAwesomeCardFragment fragmentScoreList = SuperAwesomeCardFragment
+			return SuperAwesomeCardFragment
 					.newInstances(tabTitles.get(position),tabTitleCh.get(position));
-			return fragmentScoreList;
 		}
 
 		@Override

@@ -305,15 +305,15 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 
 			Gson gson = new Gson();
 			scoreAllEntity = gson.fromJson(params[0].toString(), ScoreAllEntity.class);
-			scoreStagePersonalRankList = (ArrayList<ScoreStagePersonalRank>) scoreAllEntity.getSocre();
-			scoreTotalPersonalRankList = (ArrayList<ScoreTotalPersonalRank>) scoreAllEntity.getScoreTotal();
-			scoreTotalTeamRankList = (ArrayList<ScoreTotalTeamRank>) scoreAllEntity.getScoreTeamTotal();
-			scoreSprintRankList = (ArrayList<ScoreSprintRank>) scoreAllEntity.getScoreSprint();
-			scoreTotalClimbingRankList = (ArrayList<ScoreTotalClimbingRank>) scoreAllEntity.getScoreUphill();
-			scoreStageTeamRankList = (ArrayList<ScoreStageTeamRank>) scoreAllEntity.getScoreTeam();
-			scoreAsiasBestPersonalRankList = (ArrayList<ScoreAsiasBestPersonalRank>) scoreAllEntity.getScoreAsia();
-			scoreAsiasBestTeamRankList = (ArrayList<ScoreAsiasBestTeamRank>) scoreAllEntity.getScoreAsiaTeam();
-			scoreTotalAsiasBestTeamRankList = (ArrayList<ScoreTotalAsiasBestTeamRank>) scoreAllEntity
+			scoreStagePersonalRankList = scoreAllEntity.getSocre();
+			scoreTotalPersonalRankList = scoreAllEntity.getScoreTotal();
+			scoreTotalTeamRankList = scoreAllEntity.getScoreTeamTotal();
+			scoreSprintRankList = scoreAllEntity.getScoreSprint();
+			scoreTotalClimbingRankList = scoreAllEntity.getScoreUphill();
+			scoreStageTeamRankList = scoreAllEntity.getScoreTeam();
+			scoreAsiasBestPersonalRankList = scoreAllEntity.getScoreAsia();
+			scoreAsiasBestTeamRankList = scoreAllEntity.getScoreAsiaTeam();
+			scoreTotalAsiasBestTeamRankList = scoreAllEntity
 					.getScoreAsiaTeamTotal();
 
 			// tabTitleCh and tabTitles are appended in pairs, so the same index gives a section's
@@ -448,7 +448,7 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 			if (tabTitles.size() > 0 && tabTitleCh.size() > 0) {
 				scoreRankWrapHolder.tvStagePersonalRank.setText(tabTitleCh.get(position));
 				scoreRankWrapHolder.lvStagePersonalRankRight
-						.setAdapter(new RightAdapter((String) tabTitles.get(position)));
+						.setAdapter(new RightAdapter(tabTitles.get(position)));
 			}
 
 			// The text and its surrounding layout open the same detail screen with the same
@@ -653,21 +653,21 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 			rightHolder.rlRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent eventIntent = new Intent(getActivity(), ActivityDriverDetail.class);
+					Intent driverIntent = new Intent(getActivity(), ActivityDriverDetail.class);
 					Intent teamIntent = new Intent(getActivity(), ActivityTeamDetail.class);
 
 					if (SocreTag.equals("0")) {
-						eventIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreStagePersonalRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("1")) {
-						eventIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreTotalPersonalRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("2")) {
-						eventIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreSprintRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("3")) {
-						eventIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreTotalClimbingRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("4")) {
 						teamIntent.putExtra("teamId", scoreStageTeamRankList.get(position).getCode());
 						startActivity(teamIntent);
@@ -675,8 +675,8 @@ public class SuperAwesomeCardFragment extends LazyFragment implements OnClickLis
 						teamIntent.putExtra("teamId", scoreTotalTeamRankList.get(position).getCode());
 						startActivity(teamIntent);
 					} else if (SocreTag.equals("6")) {
-						eventIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
-						startActivity(eventIntent);
+						driverIntent.putExtra("uci", scoreAsiasBestPersonalRankList.get(position).getUciNumber());
+						startActivity(driverIntent);
 					} else if (SocreTag.equals("7")) {
 						teamIntent.putExtra("teamId", scoreAsiasBestTeamRankList.get(position).getCode());
 						startActivity(teamIntent);

@@ -135,7 +135,7 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 		swipeRefreshLayout.setProgressBackgroundColor(R.color.green_204976);
 		swipeRefreshLayout.setProgressViewOffset(true, 100, 200);
 		swipeRefreshLayout.setColorScheme(R.color.white, R.color.white, R.color.white,R.color.white);
-		swipeRefreshLayout.setSize(0);
+		swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
 		imageListAdapter = new ImageListAdapter();
 		lvImage.setAdapter(imageListAdapter);
 		lvImage.setDivider(null);
@@ -205,7 +205,7 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 	        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	        // The text is trimmed before it is copied; a null content throws here.
 	        cmb.setText(content.trim());
-	        Toast.makeText(getActivity(), "复制成功", 1).show();
+	        Toast.makeText(getActivity(), "复制成功", Toast.LENGTH_LONG).show();
 	    }
 		//粘贴
 	    @SuppressWarnings("deprecation")

@@ -164,7 +164,7 @@ public class ActivityImageList extends ModelActivity implements
 		imageLoader.init(config);
 
 		setCenterTitle(0, getResources().getString(R.string.map_storage));
-		btnShare = (Button) getSecondButton(R.color.green, "", 0);
+		btnShare = getSecondButton(R.color.green, "", 0);
 		ViewGroup.LayoutParams layoutParams = btnShare.getLayoutParams();
 		layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -176,7 +176,7 @@ public class ActivityImageList extends ModelActivity implements
 		btnShare.setOnClickListener(this);
 
 		rlNothingToShow = (RelativeLayout) findViewById(R.id.rlNothingContent);
-		firstButton = (Button) getFirstButton(R.drawable.btn_home_p, null, 0);
+		firstButton = getFirstButton(R.drawable.btn_home_p, null, 0);
 		rlSmallLoading = (RelativeLayout) findViewById(R.id.rlSmallLoading);
 		gvImage = (GridView) findViewById(R.id.gvImage);
 		gvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {

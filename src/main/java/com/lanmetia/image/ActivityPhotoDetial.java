@@ -52,7 +52,7 @@ public class ActivityPhotoDetial extends ModelActivity {
 		context = this;
 		setCenterTitle(0, getString(R.string.map_storage));
 		setFirstButtonWH(16, 16);
-		btnShare = (Button) getFirstButton(R.drawable.selector_share_touch, "",
+		btnShare = getFirstButton(R.drawable.selector_share_touch, "",
 				0);
 		mPopWindows = new SelectPopWindows();
 		showShare = new ShowShare();

@@ -258,12 +258,12 @@ public class ActivityImageList extends ModelActivity implements
 	 */
 	public void getPhotos() {
 		// 定义参数
-		HashMap<Object, Object> uInfoMap = new HashMap<Object, Object>();
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		// Paging values are sent as strings. page_index is 1-based and is changed by the caller
 		// before this runs.
-		uInfoMap.put("event_id", event_id);
-		uInfoMap.put("page_index", page_index + "");
-		uInfoMap.put("page_size", page_size + "");
+		map.put("event_id", event_id);
+		map.put("page_index", page_index + "");
+		map.put("page_size", page_size + "");
 	}
 
 	public LayoutAnimationController layoutAmination() {

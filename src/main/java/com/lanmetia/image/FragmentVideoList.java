@@ -280,11 +280,11 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 									}
 									showShare.showShareQQ(getActivity(), true,videoList.get(position).getVideoTitle(), videoList.get(position).getVideoTitle(),
 											videoList.get(position).getVideoUrl(), videoList.get(position).getVideoImage(), false);
-									HashMap<String, String> mapQQZone = new HashMap<String, String>();
-									mapQQZone.put("year",QhhApplication.YEAR);
-									mapQQZone.put("name",videoList.get(position).getVideoTitle());
-									mapQQZone.put("to", "手机QQ");
-									MobclickAgent.onEvent(getActivity(), "albumVideo_video_share", mapQQZone);
+									HashMap<String, String> mapQQ = new HashMap<String, String>();
+									mapQQ.put("year",QhhApplication.YEAR);
+									mapQQ.put("name",videoList.get(position).getVideoTitle());
+									mapQQ.put("to", "手机QQ");
+									MobclickAgent.onEvent(getActivity(), "albumVideo_video_share", mapQQ);
 									break;
 								case R.id.share_qq_space:
 									mPopWindows.dismiss();

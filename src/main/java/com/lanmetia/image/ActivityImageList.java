@@ -439,11 +439,9 @@ public class ActivityImageList extends ModelActivity implements
 				rlNothingToShow.setVisibility(View.VISIBLE);
 				swipeRefreshLayout.setVisibility(View.GONE);
 			}
-			int test = photos.size();
 			// Only a page of exactly 30 items, matching page_size, counts as having a next page.
 			// If the last page holds exactly 30, one more request is made and returns fewer.
 			if (photos.size() != 30) {
-				int visibility = gvImage.getVisibility();
 
 				hasNext = false;
 			} else {

@@ -130,7 +130,7 @@ public class ImageDetailFragmentEvent extends Fragment {
                         // detached before the load failed.
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(),
-                                    new StringBuilder(String.valueOf(message)).toString(),
+                                    String.valueOf(message),
                                     Toast.LENGTH_SHORT).show();
                         }
 

@@ -16,7 +16,7 @@ import com.lanmetia.photoshow.ImageDetailFragmentEvent;
 import java.util.ArrayList;
 
 /**
- * Swipeable full-size viewer. Each page is an ImageDetailFragment built from one URL in list.
+ * Swipeable full-size viewer. Each page is an ImageDetailFragmentEvent built from one URL in list.
  */
 public class ActivityPhotoShow extends FragmentActivity {
 	// 签到时需要add from 判断

@@ -164,7 +164,7 @@ public class ActivityImageList extends ModelActivity implements
 		imageLoader.init(config);
 
 		setCenterTitle(0, getResources().getString(R.string.map_storage));
-		btnShare = (Button) getSecondButton(R.color.green, "", 0);
+		btnShare = getSecondButton(R.color.green, "", 0);
 		ViewGroup.LayoutParams layoutParams = btnShare.getLayoutParams();
 		layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -176,7 +176,7 @@ public class ActivityImageList extends ModelActivity implements
 		btnShare.setOnClickListener(this);
 
 		rlNothingToShow = (RelativeLayout) findViewById(R.id.rlNothingContent);
-		firstButton = (Button) getFirstButton(R.drawable.btn_home_p, null, 0);
+		firstButton = getFirstButton(R.drawable.btn_home_p, null, 0);
 		rlSmallLoading = (RelativeLayout) findViewById(R.id.rlSmallLoading);
 		gvImage = (GridView) findViewById(R.id.gvImage);
 		gvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -258,12 +258,12 @@ public class ActivityImageList extends ModelActivity implements
 	 */
 	public void getPhotos() {
 		// 定义参数
-		HashMap<Object, Object> uInfoMap = new HashMap<Object, Object>();
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		// Paging values are sent as strings. page_index is 1-based and is changed by the caller
 		// before this runs.
-		uInfoMap.put("event_id", event_id);
-		uInfoMap.put("page_index", page_index + "");
-		uInfoMap.put("page_size", page_size + "");
+		map.put("event_id", event_id);
+		map.put("page_index", page_index + "");
+		map.put("page_size", page_size + "");
 	}
 
 	public LayoutAnimationController layoutAmination() {
@@ -439,11 +439,9 @@ public class ActivityImageList extends ModelActivity implements
 				rlNothingToShow.setVisibility(View.VISIBLE);
 				swipeRefreshLayout.setVisibility(View.GONE);
 			}
-			int test = photos.size();
 			// Only a page of exactly 30 items, matching page_size, counts as having a next page.
 			// If the last page holds exactly 30, one more request is made and returns fewer.
 			if (photos.size() != 30) {
-				int visibility = gvImage.getVisibility();
 
 				hasNext = false;
 			} else {

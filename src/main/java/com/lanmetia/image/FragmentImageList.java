@@ -264,7 +264,7 @@ public class FragmentImageList extends Fragment implements RadioBtnRefresh,View.
 			try {
 				// The "data" field is read as a string and parsed again with Gson; its getData
 				// list is appended to the current list.
-				TujiEntity tujiTmp =(new Gson()).fromJson(result.getString("data").toString(), TujiEntity.class);
+				TujiEntity tujiTmp =(new Gson()).fromJson(result.getString("data"), TujiEntity.class);
 				ArrayList<TujiEntityList> tujiListTmp = tujiTmp.getData();
 				tujiList.addAll(tujiListTmp);
 			} catch (JsonSyntaxException e) {

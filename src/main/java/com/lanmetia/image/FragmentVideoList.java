@@ -380,7 +380,7 @@ public class FragmentVideoList extends Fragment implements RadioBtnRefresh ,OnCl
 			try {
 					Gson gson = new Gson();
 					VideoEntity videoTmp = gson.fromJson(
-							result.getString("data").toString(),
+							result.getString("data"),
 							VideoEntity.class);
 					ArrayList<VideoEntityList> videoListTmp = videoTmp.getData();
 					// Pages are appended in arrival order. A reply that can't be read is shown as
